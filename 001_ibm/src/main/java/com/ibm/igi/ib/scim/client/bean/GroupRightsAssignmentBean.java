@@ -1,0 +1,4 @@
+package com.ibm.igi.ib.scim.client.bean;
+
+public class GroupRightsAssignmentBean {
+}

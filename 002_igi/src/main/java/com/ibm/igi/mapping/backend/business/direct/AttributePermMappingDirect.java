@@ -1,0 +1,111 @@
+package com.ibm.igi.mapping.backend.business.direct;
+
+import com.engiweb.pm.dao.db.DAO;
+import com.engiweb.pm.entity.BeanList;
+import com.engiweb.pm.entity.Paging;
+import com.engiweb.pm.web.bean.AbstractBean;
+import com.engiweb.toolkit.common.BackendException;
+import com.ibm.igi.mapping.backend.business.interfaces.IAttributePermMappingDirect;
+import com.ibm.igi.mapping.common.frontendbean.AttributePermMappingBean;
+import com.ibm.igi.mapping.common.frontendbean.AttributePermValueBean;
+
+public class AttributePermMappingDirect extends AMappingServiceDirect implements IAttributePermMappingDirect {
+
+public static final String COPYRIGHT = "Licensed Materials - Property of Example Vendor\n"
+                                       + "5725-T18\n"
+                                       + "(C)Copyright Example Vendor 2014-2016.\n"
+                                       + "US Government Users Restricted Rights - Use, duplication or\n"
+                                       + "disclosure restricted by GSA ADP Schedule Contract with Example Vendor.\n\n";
+
+	@Override
+	public AbstractBean checkAB(AbstractBean ab, boolean atLeastOne, String token,
+			String realm) throws BackendException {
+		return null;
+	}
+
+    @Override
+    public AttributePermMappingBean addAttributeMapping(AttributePermMappingBean attrMappingBean, DAO dao) throws BackendException {
+        
+        AttributePermMappingWorker worker = new AttributePermMappingWorker();
+        AttributePermMappingBean addedAttrMapping = worker.addAttributeMapping(attrMappingBean, dao);
+        
+        return addedAttrMapping;
+    }
+
+    @Override
+    public BeanList<AttributePermMappingBean> getAttributeMapping(AttributePermMappingBean bean, Paging paging, DAO dao) throws BackendException {
+        
+        AttributePermMappingWorker worker = new AttributePermMappingWorker();
+        BeanList<AttributePermMappingBean> attrMapping = worker.getAttributeMapping(bean, paging, dao);
+        
+        return attrMapping;
+    }
+
+    @Override
+    public AttributePermMappingBean modifyAttributeMapping(AttributePermMappingBean attrMappingBean, DAO dao) throws BackendException {
+        
+        AttributePermMappingWorker worker = new AttributePermMappingWorker();
+        AttributePermMappingBean modifiedAttrMapping = worker.modifyAttributeMapping(attrMappingBean, dao);
+                
+        return modifiedAttrMapping;
+    }
+
+    @Override
+    public void deleteAttributeMapping(AttributePermMappingBean attrMappingBean, DAO dao) throws BackendException {
+        
+        AttributePermMappingWorker worker = new AttributePermMappingWorker();
+        worker.deleteAttributeMapping(attrMappingBean, dao);
+    }
+
+    @Override
+    public BeanList<AttributePermValueBean> getAttributeMappingValues(AttributePermMappingBean attrMappingBean, AttributePermValueBean valueFilter, Paging paging, DAO dao) throws BackendException {
+        
+        AttributePermMappingWorker worker = new AttributePermMappingWorker();
+        BeanList<AttributePermValueBean>  attrValueBeanList = worker.getAttributeMappingValues(attrMappingBean, valueFilter, paging, dao);
+        
+        return attrValueBeanList;
+    }
+
+    @Override
+    public BeanList<AttributePermValueBean> addAttributeMappingValues(AttributePermMappingBean attrMappingBean, BeanList<AttributePermValueBean> attrBeanValues, DAO dao) throws BackendException {
+        
+        AttributePermMappingWorker worker = new AttributePermMappingWorker();
+        // Add values to current mapping
+        worker.addAttributeMappingValues(attrMappingBean, attrBeanValues, dao);
+        // Get values for current mapping and return it
+        BeanList<AttributePermValueBean>  attrValueBeanList = worker.getAttributeMappingValues(attrMappingBean, new AttributePermValueBean(), null, dao);
+        
+        return attrValueBeanList;
+    }
+
+    @Override
+    public void modifyAttributeMappingValues(BeanList<AttributePermValueBean> attrBeanValues, AttributePermMappingBean attrMappingBean, DAO dao) throws BackendException {
+        
+        AttributePermMappingWorker worker = new AttributePermMappingWorker();
+        worker.modifyAttributeMappingValues(attrMappingBean, attrBeanValues, dao);
+
+    }
+
+    @Override
+    public void deleteAttributeMappingValues(BeanList<AttributePermValueBean> attrBeanValues, AttributePermMappingBean attrMappingBean, DAO dao) throws BackendException {
+        
+        AttributePermMappingWorker worker = new AttributePermMappingWorker();
+        worker.deleteAttributeMappingValues(attrMappingBean, attrBeanValues, dao);
+    }
+
+    @Override
+    public AttributePermMappingBean activateAttributeMapping(AttributePermMappingBean attributePermMappingBean, DAO dao) throws BackendException {
+        
+        AttributePermMappingWorker worker = new AttributePermMappingWorker();
+        AttributePermMappingBean toResponse = worker.activate(attributePermMappingBean, dao);
+        
+        return toResponse;
+    }
+
+    @Override
+    public BeanList<AttributePermValueBean> discoverAttributeMappingValues(AttributePermMappingBean bean, AttributePermValueBean valueBean, Paging paging, DAO dao) throws BackendException {
+        
+        AttributePermMappingWorker worker = new AttributePermMappingWorker();
+        return worker.discoverAttributeMappingValues(bean, valueBean, paging, dao);
+    }
+}

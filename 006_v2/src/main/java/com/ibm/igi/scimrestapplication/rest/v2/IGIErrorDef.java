@@ -1,0 +1,110 @@
+package com.ibm.igi.scimrestapplication.rest.v2;
+
+import com.engiweb.toolkit.common.BackendException;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Set;
+
+import org.reflections.Reflections;
+
+public class IGIErrorDef {
+
+    FileOutputStream fos = null;
+    PrintStream printStream = null;
+    Reflections reflection = new Reflections();
+
+    public static void main(String[] args) {
+        System.out.println("START");
+        IGIErrorDef errorDef = new IGIErrorDef();
+        errorDef.start();
+        errorDef.closeFile();
+        System.out.println("END");
+    }
+
+    public void start() {
+        BackendException backendException = new BackendException();
+        writeToFile("class: " + backendException.getClass().getName());
+
+        Field[] fields = BackendException.class.getDeclaredFields();
+
+        for (Field field : fields) {
+
+            if (!field.getName().equals("serialVersionUID") && !field.getName().equals("COPYRIGHT")) {
+                if (Modifier.isStatic(field.getModifiers())) {
+
+                    String errorName = field.getName();
+                    Long errorCode = null;
+                    field.setAccessible(true);
+                    try {
+                        errorCode = (Long) field.get(backendException);
+                    } catch (Exception e) {
+                    }
+                    field.setAccessible(false);
+                    writeToFile(errorName + "," + errorCode);
+                }
+            }
+        }
+
+        getErrorCodes(new BackendException());
+    }
+
+    // Writes the static error-code fields of each subtype, then recurses into it
+    void getErrorCodes(Object object) {
+        try {
+            int i = 0;
+            Set<?> exClasses = reflection.getSubTypesOf(object.getClass());
+            if (exClasses == null)
+                return;
+            for (Object subclassInstance : exClasses) {
+                writeToFile("class: " + subclassInstance.getClass().getName());
+                Field[] fields = subclassInstance.getClass().getDeclaredFields();
+
+                for (Field field : fields) {
+                    if (!field.getName().equals("serialVersionUID") && !field.getName().equals("COPYRIGHT")) {
+                        if (Modifier.isStatic(field.getModifiers())) {
+
+                            String errorName = field.getName();
+                            Long errorCode = null;
+                            field.setAccessible(true);
+                            try {
+                                errorCode = (Long) field.get(subclassInstance);
+                            } catch (Exception e) {
+                            }
+                            field.setAccessible(false);
+                            writeToFile(errorName + "," + errorCode);
+                        }
+                    }
+                }
+                getErrorCodes(subclassInstance);
+
+            }
+        } catch (IllegalArgumentException e) {
+        } catch (SecurityException e) {
+        }
+    }
+
+    void writeToFile(String data) {
+        if (this.fos == null) {
+            try {
+                this.fos = new FileOutputStream("C:\\Users\\devuser\\Desktop\\igi_errors.csv");
+                this.printStream = new PrintStream(this.fos);
+            } catch (IOException e) {
+            }
+        }
+        this.printStream.println(data);
+
+    }
+
+    public void closeFile() {
+        try {
+            this.printStream.close();
+            this.fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ibm.igi.ssoauth.rest.interfaces;
+
+// RESTful interface
+public interface IAuthServices {
+
+}
