@@ -46,7 +46,7 @@ public abstract class IgiDBSchema {
 			int type = columns.getInt("DATA_TYPE");
 			// The lower-case helper columns of these tables are not IGI fields and are not copied
 			if (tableName.equals("IB_RE_GROUPS") || tableName.equals("IB_RE_USERS")) {
-				if (name.equals("DISPLAY_NAME_LOWER") || name.equals("USER_NAME_LOWER")) {
+				if (name.equalsIgnoreCase("DISPLAY_NAME_LOWER") || name.equalsIgnoreCase("USER_NAME_LOWER")) {
 					continue;
 				}
 			}

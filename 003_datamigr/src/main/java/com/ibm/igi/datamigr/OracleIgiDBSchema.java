@@ -62,7 +62,7 @@ public class OracleIgiDBSchema extends IgiDBSchema {
 			}
 		}
 
-		if (schemaName.equalsIgnoreCase("iga_report_core")||schemaName.equalsIgnoreCase("iga_report_core")) {
+		if (schemaName.equalsIgnoreCase("iga_report_core")||schemaName.equalsIgnoreCase("iga_report_admin")) {
 			try {
 				runScript(conn, "rep_query_ora.sql");
 				runScript(conn, "rep_visibility_ora.sql");

@@ -74,7 +74,7 @@ public class PGIgiDBSchema extends IgiDBSchema {
 				e.printStackTrace();
 			}
 		}
-		if (schemaName.equalsIgnoreCase("iga_report_core")||schemaName.equalsIgnoreCase("iga_report_core")) {
+		if (schemaName.equalsIgnoreCase("iga_report_core")||schemaName.equalsIgnoreCase("iga_report_admin")) {
 			try {
 				this.runScript(conn, "rep_query_pg.sql");
 				this.runScript(conn, "rep_visibility_pg.sql");
