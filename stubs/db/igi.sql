@@ -25,3 +25,37 @@ $body$);
 	END LOOP;
 END
 $do$;
+
+-- the realms and the schema of each (the custom user registry, 008_ureg)
+SET ROLE iga_service;
+CREATE TABLE iga_service.realm (id bigint PRIMARY KEY, name varchar(64));
+CREATE TABLE iga_service.cfg_application (id bigint PRIMARY KEY, name varchar(64), type int);
+CREATE TABLE iga_service.cfg_config_prop (cfg_application bigint, realm bigint, value varchar(255));
+INSERT INTO iga_service.cfg_application VALUES (1, 'ACCESSGOVERNANCECORE', 1);
+INSERT INTO iga_service.realm VALUES (1, 'admin');
+INSERT INTO iga_service.cfg_config_prop VALUES (1, 1, 'iga_core');
+
+-- the realm schema: users, their passwords and permissions, the password policy
+SET ROLE iga_core;
+CREATE TABLE iga_core.person (id bigint PRIMARY KEY, code varchar(64));
+CREATE TABLE iga_core.pwdmanagement (id bigint PRIMARY KEY, code varchar(64), password varchar(255), pwdcfg bigint,
+	disabled int DEFAULT 0, forcechangepwd int DEFAULT 0, pwdlife bigint, numberloginerror bigint DEFAULT 0,
+	lastchangepwd date, lastlogin timestamp, currentlogin timestamp, lastwronglogin timestamp, expire date, person bigint);
+CREATE TABLE iga_core.pwdcfgcnt (pwdcfg bigint, name varchar(64), value varchar(255));
+CREATE TABLE iga_core.application (id bigint PRIMARY KEY, name varchar(64), target bigint);
+CREATE TABLE iga_core.entitlement (id bigint PRIMARY KEY, name varchar(255), application bigint, profile_type bigint,
+	ext_ref varchar(255));
+CREATE TABLE iga_core.entitlement_flat_hier (parent bigint, child bigint);
+CREATE TABLE iga_core.employment (person bigint, entitlement bigint);
+CREATE TABLE iga_core.tmp_codoperation (code varchar(64));
+INSERT INTO iga_core.pwdcfgcnt VALUES (1, 'ACCOUNT_CHECK', '1'), (1, 'ACCOUNT_PWD_VIOLATION', '3');
+-- admin's password is admin ({SHA-256} salted with the pwdmanagement id), jdoe's is jdoe1 (legacy SHA1)
+INSERT INTO iga_core.person VALUES (1, 'admin'), (2, 'jdoe');
+INSERT INTO iga_core.pwdmanagement (id, code, password, pwdcfg, person) VALUES
+	(1, 'admin', '{SHA-256}gbghtoD7S63IKhG0hpsdrofL2ZGkodbAGLQ28dhzOdo=', 1, 1),
+	(2, 'jdoe', 'urL5evwBUh5CP6HecLSYfwA8zOk=', 1, 2);
+INSERT INTO iga_core.application (id, name) VALUES (1, 'VirtualAppliance');
+INSERT INTO iga_core.entitlement (id, name, application) VALUES (1, 'Administrator', 1), (2, 'Auditor', 1), (3, 'Admin Role', 1);
+INSERT INTO iga_core.entitlement_flat_hier VALUES (3, 1), (3, 2), (2, 2);
+INSERT INTO iga_core.employment VALUES (1, 3), (2, 2);
+RESET ROLE;

@@ -94,6 +94,7 @@ public class AuthenticationHelper {
 			}
 
 			validatePassword(password);
+			updateUserAccess();
 
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();

@@ -1,0 +1,13 @@
+package com.ibm.websphere.security;
+
+/**
+ * Stand-in for WebSphere Liberty's registry exception of the same name.
+ */
+public class CertificateMapFailedException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public CertificateMapFailedException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,13 @@
+package com.ibm.websphere.security;
+
+/**
+ * Stand-in for WebSphere Liberty's registry exception of the same name.
+ */
+public class EntryNotFoundException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public EntryNotFoundException(String message) {
+		super(message);
+	}
+}
