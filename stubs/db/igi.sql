@@ -58,4 +58,28 @@ INSERT INTO iga_core.application (id, name) VALUES (1, 'VirtualAppliance');
 INSERT INTO iga_core.entitlement (id, name, application) VALUES (1, 'Administrator', 1), (2, 'Auditor', 1), (3, 'Admin Role', 1);
 INSERT INTO iga_core.entitlement_flat_hier VALUES (3, 1), (3, 2), (2, 2);
 INSERT INTO iga_core.employment VALUES (1, 3), (2, 2);
+
+-- targets, their groups and outgoing events (the group rename migration, 004_migration)
+CREATE TABLE iga_core.target (id bigint PRIMARY KEY, name varchar(255), connector varchar(64));
+CREATE TABLE iga_core.pwdcfg (id bigint PRIMARY KEY, name varchar(255), attr1 varchar(255));
+CREATE TABLE iga_core.profile_type (id bigint PRIMARY KEY, name varchar(255));
+CREATE TABLE iga_core.event_target (id bigint PRIMARY KEY, target varchar(255), attr3 varchar(255));
+CREATE TABLE iga_core.user_event_erc (id bigint PRIMARY KEY, operation int, target varchar(255), processed varchar(1), status int);
+INSERT INTO iga_core.target VALUES (1, 'AD Corp', '7832158657766986014'), (2, 'Linux Hosts', '1909285845048583651');
+INSERT INTO iga_core.pwdcfg VALUES (1, 'Ideas', null), (2, 'AD Corp', 'ADprofile'), (3, 'Linux Hosts', 'PosixLinuxProfile');
+INSERT INTO iga_core.profile_type VALUES (1, 'ADGroupProfile'), (2, 'PosLnxGroupProfile');
+INSERT INTO iga_core.application (id, name, target) VALUES (10, 'AD Corp', 1), (11, 'Linux Hosts', 2);
+INSERT INTO iga_core.entitlement (id, name, application, profile_type, ext_ref) VALUES
+	(11, 'Admins', 10, 1, '4411000000000000001'), (12, 'Developers', 10, 1, '4411000000000000002'),
+	(13, 'Sales', 10, 1, '4411000000000000003'), (14, 'Support', 10, 1, '4411000000000000004'),
+	(15, 'at', 11, 2, '5522000000000000001');
+INSERT INTO iga_core.event_target VALUES (1, 'AD Corp', '4411000000000000001'), (2, 'AD Corp', '4411000000000000003'),
+	(3, 'Linux Hosts', '5522000000000000001');
+INSERT INTO iga_core.user_event_erc VALUES (1, 1, 'AD Corp', '1', 1);
+RESET ROLE;
+
+-- the IB group deltas (itimuser)
+SET ROLE itimuser;
+CREATE TABLE itimuser.ib_group_deltas (id bigint PRIMARY KEY, targetid varchar(64), operationtype varchar(32));
+INSERT INTO itimuser.ib_group_deltas VALUES (1, '7832158657766986014', 'MODIFY-FAIL');
 RESET ROLE;

@@ -630,7 +630,7 @@ public class LdapDAO {
 	
 	public static void main(String[] args) throws MigrationException {
 		LdapConfig ldapConfig = 
-			new LdapConfig("ldap://203.0.113.10:389", "ou=org,DC=COM", "cn=root", "<password>");
+			new LdapConfig(System.getProperty("ldap.address", "ldap://203.0.113.10:389"), "ou=org,DC=COM", "cn=root", "<password>");
 		MigrationConfig migrationConfig = new MigrationConfig(null, null, ldapConfig, null, null, null);
 
 		LdapDAO ldapDAO = LdapDAO.getInstance();
