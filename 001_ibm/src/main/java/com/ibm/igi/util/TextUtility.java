@@ -231,10 +231,6 @@ public class TextUtility
             return inputString;
         }
 
-        if ( inputString.indexOf(AMP_REF) != -1 )
-        {
-            inputString = unEscapeCharacter(inputString, AMP_REF, AMP);
-        }
         if ( inputString.indexOf(QUOTE_REF) != -1 )
         {
             inputString = unEscapeCharacter(inputString, QUOTE_REF, QUOTE);
@@ -258,6 +254,11 @@ public class TextUtility
         if ( inputString.indexOf(LF_REF) != -1 )
         {
             inputString = unEscapeCharacter(inputString, LF_REF, new StringBuilder().append(LF).toString());
+        }
+        // last, so that an escaped reference such as &amp;lt; comes back as &lt;
+        if ( inputString.indexOf(AMP_REF) != -1 )
+        {
+            inputString = unEscapeCharacter(inputString, AMP_REF, AMP);
         }
         return inputString;
     }
@@ -325,8 +326,10 @@ public class TextUtility
 
             if ( i == -1 || (!escapeExistingReference && isStartWithCharRef(oldString.substring(i))) )
             {
-                sb.append(oldString);
-                off += oldString.length();
+                // an existing reference is kept as it is, and escaping goes on after it
+                int end = (i == -1) ? oldString.length() : i + character.length();
+                sb.append(oldString.substring(0, end));
+                off += end;
             }
             else
             {

@@ -1,0 +1,7 @@
+package com.engiweb.passwordservice.common.bean;
+
+/**
+ * Stand-in for the IGI bean of the same name, as the REST interfaces name it.
+ */
+public class ForgotPwdCfgBean {
+}

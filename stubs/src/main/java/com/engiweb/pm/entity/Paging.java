@@ -1,0 +1,30 @@
+package com.engiweb.pm.entity;
+
+import javax.ws.rs.QueryParam;
+
+/**
+ * Stand-in for the IGI paging: the first row and the number of rows of a search, as query parameters.
+ */
+public class Paging {
+
+	@QueryParam("firstResult")
+	private int firstResult = 0;
+
+	@QueryParam("maxResults")
+	private int maxResults = Integer.MAX_VALUE;
+
+	public Paging() {
+	}
+
+	public Paging(int maxResults) {
+		this.maxResults = maxResults;
+	}
+
+	public int getFirstResult() {
+		return firstResult;
+	}
+
+	public int getMaxResults() {
+		return maxResults;
+	}
+}
