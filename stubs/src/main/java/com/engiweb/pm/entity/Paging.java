@@ -1,9 +1,10 @@
 package com.engiweb.pm.entity;
 
+import javax.ws.rs.DefaultValue;
 import javax.ws.rs.QueryParam;
 
 /**
- * Stand-in for the IGI paging: the first row and the number of rows of a search, as query parameters.
+ * Stand-in for the IGI paging: the first row and the number of rows of a search, as query parameters (all rows unless a number is given).
  */
 public class Paging {
 
@@ -11,6 +12,7 @@ public class Paging {
 	private int firstResult = 0;
 
 	@QueryParam("maxResults")
+	@DefaultValue("2147483647")
 	private int maxResults = Integer.MAX_VALUE;
 
 	public Paging() {

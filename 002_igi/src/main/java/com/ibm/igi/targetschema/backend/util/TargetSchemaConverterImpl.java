@@ -9,7 +9,7 @@ import com.engiweb.toolkit.common.FrontendBean;
 import com.engiweb.toolkit.rest.ObjectMapperFactory;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.ibm.igi.ib.scim.SchemaAttributeObject;
+import com.ibm.igi.ib.bean.SchemaAttributeObject;
 import com.ibm.igi.targetschema.backend.attribute.bean.TargetSchemaDefinition;
 import com.ibm.igi.targetschema.common.frontendbean.TargetSchemaDefinitionBean;
 

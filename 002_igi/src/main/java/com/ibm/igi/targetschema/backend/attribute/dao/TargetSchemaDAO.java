@@ -8,7 +8,7 @@ import com.engiweb.toolkit.common.ConverterException;
 import com.engiweb.toolkit.common.DBMSException;
 import com.engiweb.toolkit.rest.ObjectMapperFactory;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.ibm.igi.ib.scim.SchemaAttributeObject;
+import com.ibm.igi.ib.bean.SchemaAttributeObject;
 import com.ibm.igi.targetschema.backend.attribute.bean.TargetSchemaDefinition;
 import com.ibm.igi.targetschema.backend.attribute.bean.TargetSchemaMeta;
 import com.ibm.igi.targetschema.common.frontendbean.TargetSchemaDefinitionBean;

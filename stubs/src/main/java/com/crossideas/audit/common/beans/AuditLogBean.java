@@ -1,0 +1,7 @@
+package com.crossideas.audit.common.beans;
+
+/**
+ * Stand-in for the IGI audit log entry.
+ */
+public class AuditLogBean {
+}
