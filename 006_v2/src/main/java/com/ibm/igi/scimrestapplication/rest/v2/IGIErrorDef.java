@@ -15,7 +15,8 @@ public class IGIErrorDef {
 
     FileOutputStream fos = null;
     PrintStream printStream = null;
-    Reflections reflection = new Reflections();
+    // the packages of the exception classes: the IGI framework's and the project's
+    Reflections reflection = new Reflections("com.engiweb", "com.ibm.igi");
 
     public static void main(String[] args) {
         System.out.println("START");
@@ -37,10 +38,10 @@ public class IGIErrorDef {
                 if (Modifier.isStatic(field.getModifiers())) {
 
                     String errorName = field.getName();
-                    Long errorCode = null;
+                    Object errorCode = null;
                     field.setAccessible(true);
                     try {
-                        errorCode = (Long) field.get(backendException);
+                        errorCode = field.get(backendException);
                     } catch (Exception e) {
                     }
                     field.setAccessible(false);
@@ -49,29 +50,30 @@ public class IGIErrorDef {
             }
         }
 
-        getErrorCodes(new BackendException());
+        getErrorCodes(BackendException.class);
     }
 
     // Writes the static error-code fields of each subtype, then recurses into it
-    void getErrorCodes(Object object) {
+    void getErrorCodes(Class<?> type) {
         try {
             int i = 0;
-            Set<?> exClasses = reflection.getSubTypesOf(object.getClass());
+            Set<?> exClasses = reflection.getSubTypesOf(type);
             if (exClasses == null)
                 return;
             for (Object subclassInstance : exClasses) {
-                writeToFile("class: " + subclassInstance.getClass().getName());
-                Field[] fields = subclassInstance.getClass().getDeclaredFields();
+                Class<?> subclass = (Class<?>) subclassInstance;
+                writeToFile("class: " + subclass.getName());
+                Field[] fields = subclass.getDeclaredFields();
 
                 for (Field field : fields) {
                     if (!field.getName().equals("serialVersionUID") && !field.getName().equals("COPYRIGHT")) {
                         if (Modifier.isStatic(field.getModifiers())) {
 
                             String errorName = field.getName();
-                            Long errorCode = null;
+                            Object errorCode = null;
                             field.setAccessible(true);
                             try {
-                                errorCode = (Long) field.get(subclassInstance);
+                                errorCode = field.get(subclassInstance);
                             } catch (Exception e) {
                             }
                             field.setAccessible(false);
@@ -79,7 +81,7 @@ public class IGIErrorDef {
                         }
                     }
                 }
-                getErrorCodes(subclassInstance);
+                getErrorCodes(subclass);
 
             }
         } catch (IllegalArgumentException e) {
