@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,7 +48,7 @@ public class IBServer {
 	private final String credentials;
 	private final long reconMillis = Long.getLong("ib.recon.millis", 0);
 	// target id to the start time of its last reconciliation
-	private final Map<String, Instant> recons = new ConcurrentHashMap<>();
+	private final Map<String, Instant> recons = new HashMap<>();
 	// target id to its accounts and groups, by id
 	private final Map<String, Map<String, ObjectNode>> accounts = new HashMap<>();
 	private final Map<String, Map<String, ObjectNode>> groups = new HashMap<>();
@@ -411,7 +410,8 @@ public class IBServer {
 		return List.of(status);
 	}
 
-	private static Map<String, String> query(String rawQuery) {
+	// the parameters of a raw query string, decoded
+	static Map<String, String> query(String rawQuery) {
 		Map<String, String> query = new HashMap<>();
 		if (rawQuery != null) {
 			for (String pair : rawQuery.split("&")) {

@@ -97,7 +97,7 @@ public class PasswordServiceServer {
 		} else if (userData == null || token == null || !user.equals(tokens.get(token))) {
 			send(exchange, 401, JSON.createObjectNode());
 		} else if (operation.equals("challengeService/send/email")) {
-			mails.add(user + " " + account + " " + query(exchange).get("locale"));
+			mails.add(user + " " + account + " " + IBServer.query(exchange.getRequestURI().getRawQuery()).get("locale"));
 			System.out.println("Mail sent to " + user + " to reset the password on " + account);
 			send(exchange, 200, JSON.createObjectNode());
 		} else if (operation.equals("challengeService/password/syncaccount")) {
@@ -115,7 +115,7 @@ public class PasswordServiceServer {
 			send(exchange, 200, response(accounts));
 		} else if (operation.equals("requestService/request/generate")) {
 			ObjectNode request = (ObjectNode) JSON.readTree(exchange.getRequestBody());
-			request.put("id", requests.size() + 1).put("permission", query(exchange).get("permission"));
+			request.put("id", requests.size() + 1).put("permission", IBServer.query(exchange.getRequestURI().getRawQuery()).get("permission"));
 			requests.add(request);
 			System.out.println("Request generated: " + request);
 			send(exchange, 200, response(request));
@@ -160,17 +160,6 @@ public class PasswordServiceServer {
 		response.set("response", content);
 		response.put("errorCode", 0);
 		return response;
-	}
-
-	private static Map<String, String> query(HttpExchange exchange) {
-		Map<String, String> query = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				query.put(decode(pair.split("=", 2)[0]), pair.contains("=") ? decode(pair.split("=", 2)[1]) : "");
-			}
-		}
-		return query;
 	}
 
 	private static String decode(String text) {
