@@ -213,6 +213,8 @@ public  class RestClientHandler implements InvocationHandler  {
      */
     private Object remoteCall(Object proxy, Method method, Object[] args) throws Exception {
     	Client client = getClient();
+    	// the client, its connections and the response are released once the call's result is read
+    	try {
     	WebTarget webTarget = client.target(getURL());
     	
     	Class<?>[] parent = proxy.getClass().getInterfaces();
@@ -268,8 +270,11 @@ public  class RestClientHandler implements InvocationHandler  {
     		if (annotation.length >= 1){        
 	    		int y = 0;
 	    		y = annotation[y].annotationType().equals(NotNull.class) ? y+1 : y;
-	    		y = annotation[y].annotationType().equals(DefaultValue.class) ? y+1 : y;
-	    		if (annotation[y].annotationType().equals(javax.ws.rs.PathParam.class)){
+	    		y = y < annotation.length && annotation[y].annotationType().equals(DefaultValue.class) ? y+1 : y;
+	    		if (y == annotation.length) {
+	    			//parameter with validation annotations only: part of the request body
+	    			multiParam.put("", args[i]);
+	    		}else if (annotation[y].annotationType().equals(javax.ws.rs.PathParam.class)){
 	    			javax.ws.rs.PathParam pathParam = (javax.ws.rs.PathParam)annotation[y];
 		    	    webTarget = webTarget.resolveTemplate(pathParam.value(), args[i]);
 	    		}else if (annotation[y].annotationType().equals(javax.ws.rs.MatrixParam.class)){
@@ -300,7 +305,7 @@ public  class RestClientHandler implements InvocationHandler  {
 	    			if (headParam.value().equals("token")) {
 	    				headers.putSingle(headParam.value(), (args[i].toString().startsWith("<") ?  URLEncoder.encode(String.valueOf(args[i]),"UTF8") : args[i]));
 	    			} else if (args[i] instanceof Collection<?>) {
-	    				headers.put(headParam.value(), (List<Object>) args[i]);
+	    				headers.put(headParam.value(), new ArrayList<Object>((Collection<?>) args[i]));
 	    			} else {
 	    				headers.putSingle(headParam.value(), args[i]);
 	    			}
@@ -421,7 +426,7 @@ public  class RestClientHandler implements InvocationHandler  {
     		} else if (multiParam.size() == 1) {
     			Object value = multiParam.values().iterator().next();
     			if (value != null) {
-    				response = builder.method(httpMethod, Entity.entity(value, httpConsume[0]));
+    				response = builder.method(httpMethod, Entity.entity(value, httpConsume != null ? httpConsume[0] : MediaType.APPLICATION_JSON));
     			} else {
     				response = builder.method(httpMethod, Entity.json(""));
     			}	            			
@@ -486,6 +491,9 @@ public  class RestClientHandler implements InvocationHandler  {
         		throw new BackendException(restResponse.getErrorCode(),restResponse.getErrorMessage());
         	}
     	}    	
+    	} finally {
+    		client.close();
+    	}
     }
     
     private Object localCall(Object proxy, Method method, Object[] args, Object serviceImpl) throws Exception {  

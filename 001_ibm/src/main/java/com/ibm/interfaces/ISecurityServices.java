@@ -95,12 +95,12 @@ public interface ISecurityServices extends IRestService {
 	@GET
 	@Path("/represented/{represented}")
 	@Produces(MediaType.APPLICATION_JSON)
-	RestResponse<String> startRepresented(String represented, String realm) throws BackendException;
+	RestResponse<String> startRepresented(@PathParam("represented") String represented, @QueryParam("realm") String realm) throws BackendException;
 	
 	@GET
 	@Path("/represented/")
 	@Produces(MediaType.APPLICATION_JSON)
-	RestResponse<String> stopRepresented(String realm) throws BackendException;
+	RestResponse<String> stopRepresented(@QueryParam("realm") String realm) throws BackendException;
 	
 	@GET
 	@Path("/internal/")

@@ -9,6 +9,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import javax.validation.constraints.NotNull;
+import javax.ws.rs.POST;
+import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,6 +28,7 @@ import com.engiweb.toolkit.rest.bean.RestResponse;
 import com.ibm.RestClientFactory;
 import com.ibm.igi.mapping.common.frontendbean.AttributePermMappingBean;
 import com.ibm.interfaces.IAttributePermMappingServices;
+import com.ibm.interfaces.ISecurityServices;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,6 +65,13 @@ class RestClientHandlerTest {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	@Path("/notes")
+	interface INotes {
+		@POST
+		@Produces(MediaType.APPLICATION_JSON)
+		RestResponse<String> add(@NotNull String note);
 	}
 
 	private static IAttributePermMappingServices answering(int httpStatus, String json) {
@@ -98,5 +112,15 @@ class RestClientHandlerTest {
 				.deletePermissionMapping("Accounts", "group", "tok", "Ideas")).getErrorCode());
 		assertEquals(401, assertThrows(AuthorizationException.class, () -> answering(401, "{}")
 				.deletePermissionMapping("Accounts", "group", "tok", "Ideas")).getErrorCode());
+	}
+
+	@Test
+	void bodyAndPathParametersOfOtherForms() throws Exception {
+		answering(200, "{\"response\":\"ok\"}");
+		// a body parameter with a validation annotation only, on a method without @Consumes
+		assertEquals("ok", RestClientFactory.getClient(INotes.class).add("hello").getResponse());
+		assertEquals("POST /notes token=null realm=null hello", request);
+		RestClientFactory.getClient(ISecurityServices.class).startRepresented("bob", "Ideas");
+		assertEquals("GET /security/represented/bob?realm=Ideas token=null realm=null ", request);
 	}
 }

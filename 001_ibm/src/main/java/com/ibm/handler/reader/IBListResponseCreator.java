@@ -231,10 +231,13 @@ public class IBListResponseCreator implements JsonBeanCreator
 		JsonNode schemaNode = node.path("schemas"); //$NON-NLS-1$
 		Set<String> schemas = getNodeValues(schemaNode);
 		Iterator<String> iter = schemas.iterator();
-		if (iter.hasNext()) {
+		// the core schema names the resource type; an extension schema only when no core schema is listed
+		while (iter.hasNext()) {
 			String schema = iter.next();
 			int index = schema.lastIndexOf(":"); //$NON-NLS-1$
 			resourceType = schema.substring(index + 1);
+			if (!schema.startsWith(IB_SCHEMA_EXT_ID))
+				break;
 		}
 		return resourceType;
 	}

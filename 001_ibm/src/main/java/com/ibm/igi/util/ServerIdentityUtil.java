@@ -26,7 +26,9 @@ public class ServerIdentityUtil
         }
         catch ( UnknownHostException e )
         {
-            serverId = GUIDGenerator.gInstance().guidString();
+            // the identifier stays the same for the life of the server
+            if ( serverId == null )
+                serverId = GUIDGenerator.gInstance().guidString();
         }
         return serverId;
     }

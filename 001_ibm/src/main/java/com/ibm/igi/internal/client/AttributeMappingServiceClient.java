@@ -47,7 +47,7 @@ public Collection<AttributePermMappingBean> getPermissionMappings(String scopede
 	catch (BackendException e) 
 	{
 		traceLogger.exception(PDLoggerLevel.DEBUG_MIN, CLASS_NAME, "getPermissionMappings", e);
-		throw new InternalClientException(ERROR_GETTING_PERMISSION_MAPPINGS, new Object[] { scopedentity.substring(4, scopedentity.length())});
+		throw new InternalClientException(ERROR_GETTING_PERMISSION_MAPPINGS, new Object[] { scopedentity });
 	}
 }
 public Collection<AttributePermValueBean> getPermissionMappingValues(AttributePermMappingBean bean, String realm) throws InternalClientException

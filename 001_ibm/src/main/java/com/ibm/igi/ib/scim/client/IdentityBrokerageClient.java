@@ -864,6 +864,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		permissionRemoveRequest.setRequesteeId(request.getRequesteeId());
 		
 		permissionRemoveRequest.setPermissionSyntax(request.getPermissionSyntax());
+		permissionRemoveRequest.setPermissionType(request.getPermissionType());
 		permissionRemoveRequest.setPermissionName(permissionName);
 		permissionRemoveRequest.setPermissionValue(rightValue);
 		
@@ -958,6 +959,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		}
 		catch(BackendException e) {
 			e.printStackTrace();
+			throw new IdentityBrokerageClientException(e);
 		}
 		
 		List<?> responseList = (List<?>)ibResponse.getResponse();
@@ -996,6 +998,9 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 	
 	@SuppressWarnings("deprecation")
 	private IBrokerageSCIMServices getSCIMClient(boolean logApi) {
+		// The shared SCIM client logs its calls: a client that does not is made for each call.
+		if (!logApi)
+			return (IBrokerageSCIMServices)RestClientFactory.getIBClient(IBrokerageSCIMServices.class, false);
 		// If the SCIM client hasn't yet been instantiated, then create it.
 		if (ibScimClient == null)
 			ibScimClient = (IBrokerageSCIMServices)RestClientFactory.getIBClient(IBrokerageSCIMServices.class, logApi);

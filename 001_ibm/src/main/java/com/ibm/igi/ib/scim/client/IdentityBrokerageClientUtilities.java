@@ -144,7 +144,7 @@ public class IdentityBrokerageClientUtilities
 	public static Object checkAttributeValue(Object permissionObj, SchemaAttributeObject attributeSchema) throws IdentityBrokerageClientException {
 		String permissionValue = permissionObj.toString();
 		if (permissionObj instanceof Date) {
-			permissionValue = Utilities.DATETIME_FORMATTER.format(permissionObj);
+			permissionValue = Utilities.formatGMT((Date)permissionObj, Utilities.DATETIME_FORMATTER);
 		}
 		return checkAttributeStringValue(permissionValue, attributeSchema);
 	}
@@ -170,7 +170,7 @@ public class IdentityBrokerageClientUtilities
 			} else {
 				// Default to the internal current date for empty datetime values
 				Calendar calendar = IdeasEnvironments.getInternalBCDate();
-				permissionValue = Utilities.DATETIME_FORMATTER.format(calendar.getTime());
+				permissionValue = Utilities.formatGMT(calendar.getTime(), Utilities.DATETIME_FORMATTER);
 			}
 		} else if (attributeType.equalsIgnoreCase("binary")) {
 			// Need to Base64 encode all values that are not encoded.

@@ -23,7 +23,7 @@ class IdentityBrokerageLRUCache
 	private Map<Object, Object> groupCache; // maps group Names to {objectId and urn}
 	private boolean isEnabled; // true if cache is enabled - default value
 
-	private static IdentityBrokerageLRUCache theInstance = null; // singleton instance
+	private static volatile IdentityBrokerageLRUCache theInstance = null; // singleton instance
 
 	/**
 	 * Private constructor - singleton pattern.
@@ -47,7 +47,8 @@ class IdentityBrokerageLRUCache
 		if ( theInstance == null ) {
 			synchronized (IdentityBrokerageLRUCache.class) 
 			{
-				theInstance = new IdentityBrokerageLRUCache();
+				if ( theInstance == null )
+					theInstance = new IdentityBrokerageLRUCache();
 			}
 		}
 		return theInstance;
@@ -118,7 +119,8 @@ class IdentityBrokerageLRUCache
 			key = createTargetGroupTypeKey(targetId, groupName, groupType);			
 			cacheElements = (GroupCacheElements) groupCache.get( key );
 
-			if (cacheElements != null) {
+			// an element added by addGroupId has no urn yet: it is completed from IB
+			if (cacheElements != null && cacheElements.getUrn() != null) {
 
 				return cacheElements;
 			}
@@ -235,7 +237,9 @@ class IdentityBrokerageLRUCache
 	{
 		if ( isEnabled ) {
 			String key = createTargetGroupTypeKey(targetId, groupName, groupType);			
-			groupCache.put(key, groupId );
+			GroupCacheElements cacheElements = new GroupCacheElements();
+			cacheElements.setObjectId(Long.parseLong(groupId, 10));
+			groupCache.put(key, cacheElements );
 		}
 	}
 
@@ -347,7 +351,8 @@ class IdentityBrokerageLRUCache
 	 */
 	private Set<Object> copySet( Set<Object> objs ) {
 		Set<Object> result = new HashSet<Object>( objs.size() );
-		for ( Object obj : objs ) {
+		// toArray holds the synchronized map's lock while it copies
+		for ( Object obj : objs.toArray() ) {
 			result.add( obj );
 		}
 		return result;

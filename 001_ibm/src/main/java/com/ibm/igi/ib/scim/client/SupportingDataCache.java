@@ -25,7 +25,7 @@ public class SupportingDataCache {
 		}
 	}
 
-	private static SupportingDataCache instance = null;
+	private static volatile SupportingDataCache instance = null;
 	private ILogger logger = null;
 	private SupportingDataCacheNode head;
 	private SupportingDataCacheNode tail;
@@ -102,7 +102,8 @@ public class SupportingDataCache {
 				// check if capacity is less than Minimum Capacity Value
 				capacityValue = Math.max(MINIMUM_CAPACITY, capacityValue);
 
-				instance = new SupportingDataCache(capacityValue);
+				if (instance == null)
+					instance = new SupportingDataCache(capacityValue);
 			}
 		}
 		return instance;
@@ -137,7 +138,8 @@ public class SupportingDataCache {
 				// check if capacity is less than Minimum Capacity Value
 				capacityValue = Math.max(MINIMUM_CAPACITY, capacityValue);
 
-				instance = new SupportingDataCache(capacityValue, logger);
+				if (instance == null)
+					instance = new SupportingDataCache(capacityValue, logger);
 			}
 		}
 		return instance;
@@ -152,7 +154,7 @@ public class SupportingDataCache {
 	 * @throws IdentityBrokerageClientException
 	 */
 
-	public List<ScimSupportingData> getSupportingData(String targetId,
+	public synchronized List<ScimSupportingData> getSupportingData(String targetId,
 			String endpoint) throws IdentityBrokerageClientException {
 
 		if (targetId == null || targetId.length() == 0)
@@ -173,6 +175,8 @@ public class SupportingDataCache {
 					.getTargetSupportingData(targetId, endpoint.trim());
 			if(supportingData != null){
 				logDebug("getSupportingData.   IB data returned size: "+supportingData.size()) ;
+			} else {
+				return null;
 			}
 			node = new SupportingDataCacheNode(key, supportingData);
 			putSupportingData(node);

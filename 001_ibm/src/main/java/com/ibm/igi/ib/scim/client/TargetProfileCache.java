@@ -2,6 +2,7 @@ package com.ibm.igi.ib.scim.client;
 
 import com.ibm.igi.ib.bean.TargetProfile;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,8 +11,8 @@ import java.util.Map;
  */
 class TargetProfileCache {
 	
-    private Map<String, TargetProfile> profileCache = new HashMap<>();
-    private static TargetProfileCache theInstance = null;
+    private Map<String, TargetProfile> profileCache = Collections.synchronizedMap(new HashMap<>());
+    private static volatile TargetProfileCache theInstance = null;
 
     private TargetProfileCache() {
     }
@@ -24,7 +25,8 @@ class TargetProfileCache {
     public static TargetProfileCache getInstance() {
         if (theInstance == null) {
             synchronized (TargetProfileCache.class) {
-                theInstance = new TargetProfileCache();
+                if (theInstance == null)
+                    theInstance = new TargetProfileCache();
             }
         }
         return theInstance;

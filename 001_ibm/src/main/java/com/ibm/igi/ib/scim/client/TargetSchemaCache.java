@@ -30,7 +30,7 @@ public class TargetSchemaCache {
 	private static final String TARGET_URN = ":Target";
 	private static final String V2_TARGET_URN = ":2.0:Target";
 	
-	private static TargetSchemaCache theInstance = null; 
+	private static volatile TargetSchemaCache theInstance = null; 
 	private static IBrokerageSCIMServices ibScimClient = null;
 	
 	private TargetSchemaCache(){
@@ -40,7 +40,8 @@ public class TargetSchemaCache {
 	public static TargetSchemaCache getInstance() {
 		if(theInstance == null) {
 			synchronized (TargetSchemaCache.class) {
-				theInstance = new TargetSchemaCache();
+				if(theInstance == null)
+					theInstance = new TargetSchemaCache();
 			}
 		}
 		return theInstance;

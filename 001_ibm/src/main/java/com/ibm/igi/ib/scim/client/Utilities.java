@@ -28,6 +28,13 @@ public class Utilities {
 		new SimpleDateFormat("yyyy-MM-dd"),
 		new SimpleDateFormat("yyyy/MM/dd")
 	};	
+	static {
+		// the Z designator means UTC
+		for (SimpleDateFormat sdf : TEST_DATETIME_FORMAT) {
+			if (sdf.toPattern().endsWith("'Z'"))
+				sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+		}
+	}
 
 	public static String getSafePwdLabel(String password) {
 		if (password == null)
@@ -57,7 +64,7 @@ public class Utilities {
 		return new String(encoded);
 	}
 	
-	public static Date parseDate(String maybeDateTime)
+	public static synchronized Date parseDate(String maybeDateTime)
 	{
 		// Try time millis
 		Date d = getDateFromTimeMillis(maybeDateTime);
@@ -91,7 +98,7 @@ public class Utilities {
 		return d;
 	}
 	
-	public static String formatGMT(Date d, SimpleDateFormat sdf) {
+	public static synchronized String formatGMT(Date d, SimpleDateFormat sdf) {
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return sdf.format(d);
 	}

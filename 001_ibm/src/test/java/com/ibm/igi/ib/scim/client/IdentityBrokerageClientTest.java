@@ -124,6 +124,15 @@ class IdentityBrokerageClientTest {
 		assertEquals(0, ib.removeRight(noRight).getCode());
 		assertTrue(raw("/identity/Targets/" + AD + "/v2/Groups/4411000000000000004").contains("\"memberassignments\":[{\"value\":\"" + bob + "\"}]"));
 
+		// a boolean right is removed by replacing its value
+		RightsRemoveRequest remote = request(new RightsRemoveRequest(), "bob");
+		remote.setAttributePermission(true);
+		remote.setPermissionName("erADEnableRemote");
+		remote.setPermissionType("boolean");
+		remote.setRightValue("false");
+		assertEquals(0, ib.removeRight(remote).getCode());
+		assertEquals(Set.of("false"), account("bob").getAttributes().get("erADEnableRemote"));
+
 		PermissionRemoveRequest ungroup = request(new PermissionRemoveRequest(), "bob");
 		ungroup.setPermissionValue("Sales");
 		ungroup.setPermissionType("ADGroupProfile");
@@ -139,6 +148,9 @@ class IdentityBrokerageClientTest {
 		assertEquals("Human Resources", ib.getCanonicalValues(AD, "department", null).get("HR"));
 		assertEquals(List.of("IT", "HR", "SALES"), ib.getAccountAttributeSchema(AD, "department").getCanonicalValues());
 		assertEquals("erGroup", ib.getTargetProfile(AD).getGroupProfiles().get(0).getGroupMapping());
+		// a group id added to the cache is completed from the server when its urn is needed
+		IdentityBrokerageLRUCache.getInstance().addGroupId(AD, "Support", "ADGroupProfile", "4411000000000000004");
+		assertEquals(4411000000000000004L, IdentityBrokerageClientUtilities.getNumericGroupId(AD, "Support", "ADGroupProfile"));
 
 		assertEquals(0, ib.addAccount(request(new AccountAddRequest(), "carol")).getCode());
 		String carol = IdentityBrokerageClientUtilities.getUserId(AD, "carol");

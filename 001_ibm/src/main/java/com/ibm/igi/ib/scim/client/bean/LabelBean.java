@@ -111,7 +111,7 @@ public class LabelBean
 		stringBuffer.append("key=");
         stringBuffer.append(getKey());
         stringBuffer.append(",inserts=");
-        stringBuffer.append(getInserts());
+        stringBuffer.append(java.util.Arrays.toString(getInserts()));
         stringBuffer.append(",text=");
         stringBuffer.append(getText());                	
 		stringBuffer.append("]");
