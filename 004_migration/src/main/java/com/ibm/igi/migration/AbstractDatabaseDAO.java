@@ -41,7 +41,7 @@ public abstract class AbstractDatabaseDAO {
 				jdbcUrl = 
 						"jdbc:oracle:thin:@(DESCRIPTION=(ADDRESS=(PROTOCOL=tcps)"
 						+ "(HOST=" +addrParts[0]+ ")(PORT="+addrParts[1]+"))" 
-						+ "(CONNECT_DATA=(SERVICE_NAME="+addrParts[2]+")))";
+						+ "(CONNECT_DATA=(SERVICE_NAME="+dbConfig.dbName+")))";
 			}
 			else{
 				jdbcUrl = "jdbc:oracle:thin:@" + addr

@@ -94,10 +94,10 @@ public class IBClient {
 		
         try {
             // Create hostname verifier
-            HostnameVerifier allHostsValid = com.ibm.igi.migration.IGISSLSocketFactory.getHostnameVerifier();
+            HostnameVerifier hostnameVerifier = com.ibm.igi.migration.IGISSLSocketFactory.getHostnameVerifier();
             // Install the socket factory and host verifier
             HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory)IGISSLSocketFactory.getDefault());
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+            HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
         } catch (Exception e) {
             throw new MigrationException(e.getMessage());
         }
@@ -222,7 +222,7 @@ public class IBClient {
 					} 
 					else 
 					{
-						String reason = result.substring(result.indexOf("detail\":\"") + 8, result.length() - 3);
+						String reason = result.substring(result.indexOf("detail\":\"") + 9, result.length() - 3);
 						throw new MigrationException(
 								"Reconciliation of " + target.getName() + " was not successful: " + reason);
 					}

@@ -371,6 +371,8 @@ class IGIDatabaseDAO extends AbstractDatabaseDAO {
 			
 			int[] result = new int[groups.size()];
 			int i = 0;
+			// the groups in the batches, in batch order
+			List<TargetGroup> batchedGroups = new ArrayList<TargetGroup>();
 
 			// Prepare batch
 			for (TargetGroup targetGroup : groups) {
@@ -395,6 +397,7 @@ class IGIDatabaseDAO extends AbstractDatabaseDAO {
 				psEventTarget.setString(3, targetGroup.getTargetName());
 				logger.finest("Adding event target to batch: "+targetGroup);
 				psEventTarget.addBatch();				
+				batchedGroups.add(targetGroup);
 			}
 
 			result = ps.executeBatch();
@@ -403,14 +406,14 @@ class IGIDatabaseDAO extends AbstractDatabaseDAO {
 
 			for (i = 0; i < result.length; i++) {
 				if (result[i] == PreparedStatement.EXECUTE_FAILED) {
-					String msg = "There was  no exception, but batch element update was reported as failed for group " + groups.get(i) + "\nThe migration will continue.";
+					String msg = "There was  no exception, but batch element update was reported as failed for group " + batchedGroups.get(i) + "\nThe migration will continue.";
 					logger.warning(msg);
 				}
 			}
 			
 			for (i = 0; i < resultEventTarget.length; i++) {
 				if (resultEventTarget[i] == PreparedStatement.EXECUTE_FAILED) {
-					String msg = "There was  no exception, but batch element update for EVENT_TARGET table was reported as failed for group " + groups.get(i) + "\nThe migration will continue.";
+					String msg = "There was  no exception, but batch element update for EVENT_TARGET table was reported as failed for group " + batchedGroups.get(i) + "\nThe migration will continue.";
 					logger.warning(msg);
 				}
 			}
@@ -419,6 +422,14 @@ class IGIDatabaseDAO extends AbstractDatabaseDAO {
 			logger.info(msg);
 			
 		} catch (Exception e) {
+			// none of the batch's updates stay
+			try {
+				if (conn != null && !conn.getAutoCommit()) {
+					conn.rollback();
+				}
+			} catch (SQLException e1) {
+				e1.printStackTrace(System.err);
+			}
 			if (e instanceof SQLException) {
 				// Let's print the SQL exception fully as it may be useful
 				// even though the exception is bubbled up anyway.
@@ -433,6 +444,13 @@ class IGIDatabaseDAO extends AbstractDatabaseDAO {
 			try {
 				if (ps != null) {
 					ps.close();
+				}
+			} catch (SQLException e) {
+				e.printStackTrace(System.err);
+			}
+			try {
+				if (psEventTarget != null) {
+					psEventTarget.close();
 				}
 			} catch (SQLException e) {
 				e.printStackTrace(System.err);

@@ -5,52 +5,27 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509ExtendedTrustManager;
 
 /**
- * SSL socket factory for the connections to the IB server (HTTPS) and to LDAP (ldaps): it accepts the
- * certificates and host names these servers present. JNDI creates it through getDefault().
+ * SSL socket factory for the connections to the IB server (HTTPS) and to LDAP (ldaps): it trusts the
+ * certificates of the JVM's trust store, and the host name of each server is checked against its
+ * certificate. JNDI creates it through getDefault().
  */
 public class IGISSLSocketFactory extends SSLSocketFactory {
 
 	private SSLSocketFactory factory;
 
 	public IGISSLSocketFactory() {
-		// an extended trust manager, so that no host name check is added to it either
-		TrustManager acceptAll = new X509ExtendedTrustManager() {
-			public void checkClientTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public void checkClientTrusted(X509Certificate[] chain, String authType, Socket socket) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) {
-			}
-
-			public void checkClientTrusted(X509Certificate[] chain, String authType, SSLEngine engine) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine engine) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		};
 		try {
+			// the trust managers of the JVM's trust store (javax.net.ssl.trustStore)
 			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, new TrustManager[] { acceptAll }, new SecureRandom());
+			context.init(null, null, new SecureRandom());
 			factory = context.getSocketFactory();
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
@@ -62,7 +37,7 @@ public class IGISSLSocketFactory extends SSLSocketFactory {
 	}
 
 	public static HostnameVerifier getHostnameVerifier() {
-		return (hostname, session) -> true;
+		return HttpsURLConnection.getDefaultHostnameVerifier();
 	}
 
 	@Override

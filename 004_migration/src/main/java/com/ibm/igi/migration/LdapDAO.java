@@ -148,6 +148,7 @@ public class LdapDAO {
 			SearchResult result = results.nextElement();
 			targetProfileName = getAttrValFromLdapSearchResult(result, EROBJECTPROFILENAME_ATTR);
 		}
+		results.close();
 
 		return targetProfileName;
 	}
@@ -448,8 +449,9 @@ public class LdapDAO {
 	
 	private String getAttrValFromLdapSearchResult(SearchResult result, String attrName) throws NamingException {
 		Attributes attrs = result.getAttributes();
-		Attribute attr = attrs.get(attrName);
-		return (String) attr.get();
+		// no value when the attribute is not named or not present
+		Attribute attr = attrName == null ? null : attrs.get(attrName);
+		return attr == null ? null : (String) attr.get();
 	}
 	
 	private NamingEnumeration<String> getAttrMultiValsFromLdapSearchResult(SearchResult result, String attrName) throws NamingException {

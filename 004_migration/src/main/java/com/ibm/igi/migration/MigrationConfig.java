@@ -67,6 +67,7 @@ public class MigrationConfig {
 		if (inStream != null) {
 			try {
 				this.configPops.load(inStream);
+				inStream.close();
 				String strBatchSize = configPops.getProperty(CONFIG_PROP_BATCH_SIZE);
 				if (strBatchSize != null) {
 					try {

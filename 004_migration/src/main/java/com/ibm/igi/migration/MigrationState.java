@@ -44,6 +44,7 @@ public class MigrationState {
 		if (inStream != null) {
 			try {
 				props.load(inStream);
+				inStream.close();
 				String strNextEntitlementId = props.getProperty(MIGRATION_STATE_PROP_NAME_LAST_PROCESSED_ENTITLEMENT);
 				if (strNextEntitlementId != null) {
 					nextEntitlementId = Integer.valueOf(strNextEntitlementId);
@@ -113,6 +114,7 @@ public class MigrationState {
 			if (outStream != null) {
 				try {
 					props.store(outStream, null);
+					outStream.close();
 				} catch (IOException e) {
 					logger.log(Level.SEVERE, "Cannot store migration state!", e);
 					System.exit(-2); // don't know if this is
@@ -121,7 +123,8 @@ public class MigrationState {
 				}
 			}
 		} catch (IOException e) {
-			logger.info("IGI5231Migration: No " + STATE_FILE_NAME + " file found. Migration will start from the begining");
+			logger.log(Level.SEVERE, "Cannot store migration state!", e);
+			System.exit(-2);
 		}
 	}
 }

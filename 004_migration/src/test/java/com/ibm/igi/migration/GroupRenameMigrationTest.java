@@ -134,6 +134,23 @@ class GroupRenameMigrationTest {
 		assertEquals("AD Corp", dao.findTargets("ADprofile")[0].getName());
 	}
 
+	@Test
+	void connectionsFollowTheirSettings() throws Exception {
+		// Oracle over SSL: the address is host:port, the database its own argument
+		String[] oracle = args();
+		oracle[0] = "oracle";
+		oracle[1] = "ssl:127.0.0.1:1";
+		assertTrue(assertThrows(MigrationException.class, () -> run(oracle)).getMessage().startsWith("DB Connection failed"));
+		// a directory whose certificate is not in the trust store is refused
+		String trustStore = System.clearProperty("javax.net.ssl.trustStore");
+		try {
+			assertThrows(MigrationException.class, () -> LdapDAO.getInstance().initialize(new MigrationConfig(null, null,
+					new LdapConfig("ldaps://127.0.0.1:" + ldap.getListenPort("ldaps"), "ou=org,dc=com", "cn=root", "<password>"), null, null, null)));
+		} finally {
+			System.setProperty("javax.net.ssl.trustStore", trustStore);
+		}
+	}
+
 	private String[] args() {
 		return new String[] { "postgresql", "127.0.0.1:5432", "igi", "iga_core", "itimuser", "ldaps://127.0.0.1:" + ldap.getListenPort("ldaps"),
 			"ou=org,dc=com", "cn=root", "127.0.0.1", "ISAdmin", "ADprofile", "ADGroupProfile" };
