@@ -92,9 +92,7 @@ public class Activator extends DBRegistry implements BundleActivator, ManagedSer
 				wasRealm = WASREALM_DEFAULT;
 			}
 			
-			if (tmpIsAdmin != null && tmpIsAdmin.equalsIgnoreCase("true")) {
-				isAdmin = true;
-			}
+			isAdmin = tmpIsAdmin != null && tmpIsAdmin.equalsIgnoreCase("true");
 
 			System.out.println("DBRegistry: " + DS_JNDI_NAME_ATTR + ": " + dsJndiName);
 			System.out.println("DBRegistry: " + SCHEMA_ATTR + ": " + schema);

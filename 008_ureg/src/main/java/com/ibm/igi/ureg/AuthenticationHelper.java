@@ -404,6 +404,13 @@ public class AuthenticationHelper {
 					e.printStackTrace();
 				}
 			}
+			if (createTmp != null) {
+				try {
+					createTmp.close();
+				} catch (java.sql.SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -455,6 +462,13 @@ public class AuthenticationHelper {
 			if (updateLoginStatement != null) {
 				try {
 					updateLoginStatement.close();
+				} catch (java.sql.SQLException e) {
+					e.printStackTrace();
+				}
+			}
+			if (createTmp != null) {
+				try {
+					createTmp.close();
 				} catch (java.sql.SQLException e) {
 					e.printStackTrace();
 				}

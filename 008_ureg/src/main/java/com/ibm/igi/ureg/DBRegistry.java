@@ -55,7 +55,7 @@ public abstract class DBRegistry implements UserRegistry {
 		// Split userid to get realm name and user
 		String[] comps = splitRealmUser(userid);
 		String schemaName = comps[0];
-		userid = comps[1];
+		String actualUserid = comps[1];
 
 		Tr.debug(tc, "checkPassword authenticating using schema: " + schemaName);
 		
@@ -65,8 +65,9 @@ public abstract class DBRegistry implements UserRegistry {
 		 * This helper method do all the check of the user password
 		 * It throw PasswordCheckFailedException in case of password check fail
 		**/
-		helper.authenticate(userid, password);
+		helper.authenticate(actualUserid, password);
 
+		// the security name keeps its realm prefix, as getUsers lists it
 		return userid;
 		
 	}

@@ -27,7 +27,7 @@ public class RealmInfo {
 	/**
 	 * The singleton instance
 	 */
-	private static RealmInfo instance = null;
+	private static volatile RealmInfo instance = null;
 
 	/**
 	 * Get the instance of the RealmInfo that contains all the loaded data from
@@ -95,6 +95,9 @@ public class RealmInfo {
 					msg = "########## Realm ID: " + realmId;
 					System.out.println(msg);
 
+					if (schemaStatement != null) {
+						schemaStatement.close();
+					}
 					schemaStatement = con.prepareStatement(getRealmSchemaQuery.replace("$schema", schema));
 					schemaStatement.setLong(1, applicationId);
 					schemaStatement.setLong(2, realmId);

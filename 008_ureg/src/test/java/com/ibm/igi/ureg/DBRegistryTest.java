@@ -108,8 +108,8 @@ class DBRegistryTest {
 		assertEquals("Wrong password", assertThrows(PasswordCheckFailedException.class, () -> registry.checkPassword("ureg_new", "bad")).getMessage());
 		assertEquals("1", value("numberloginerror", 101));
 		assertNotNull(value("lastwronglogin", 101));
-		// unprefixed legacy SHA1, the realm given as a prefix (old behaviour)
-		assertEquals("ureg_old", registry.checkPassword("admin/ureg_old", "secret"));
+		// unprefixed legacy SHA1, the realm given as a prefix (old behaviour) and kept in the security name
+		assertEquals("admin/ureg_old", registry.checkPassword("admin/ureg_old", "secret"));
 		assertEquals("Account not active", assertThrows(PasswordCheckFailedException.class, () -> registry.checkPassword("ureg_off", "secret")).getMessage());
 		assertEquals("Account expired", assertThrows(PasswordCheckFailedException.class, () -> registry.checkPassword("ureg_exp", "secret")).getMessage());
 		assertTrue(assertThrows(PasswordCheckFailedException.class, () -> registry.checkPassword("ureg_lock", "secret")).getMessage()
@@ -137,7 +137,11 @@ class DBRegistryTest {
 		UserRegistry registry = registry(Map.of());
 		assertEquals(List.of("Manager"), registry.getGroupsForUser("ureg_new"));
 		assertEquals(List.of(), registry.getUniqueGroupIds("ureg_new"));
-		assertEquals(List.of("Manager"), registry(Map.of("isAdmin", "true")).getUniqueGroupIds("ureg_new"));
+		Activator admin = registry(Map.of("isAdmin", "true"));
+		assertEquals(List.of("Manager"), admin.getUniqueGroupIds("ureg_new"));
+		// a later configuration without isAdmin ends the administrator behaviour
+		admin.updated(new Hashtable<>(Map.of("dataSourceJndiName", "jdbc/igi", "dbSchema", "iga_service")));
+		assertEquals(List.of(), admin.getUniqueGroupIds("ureg_new"));
 	}
 
 	private static Activator registry(Map<String, String> config) throws Exception {

@@ -28,6 +28,7 @@ import com.ibm.websphere.security.UserRegistry;
 public class UserRegistryHost {
 
 	public static void main(String[] args) throws Exception {
+		String command = args.length > 0 ? args[0] : "";
 		Felix felix = new Felix(Map.of(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("felix").toString()));
 		felix.start();
 		try {
@@ -56,7 +57,7 @@ public class UserRegistryHost {
 					.iterator().next()).updated(config);
 
 			UserRegistry registry = context.getService(context.getServiceReference(UserRegistry.class));
-			switch (args[0]) {
+			switch (command) {
 			case "checkPassword":
 				System.out.println("checkPassword: " + registry.checkPassword(args[1], args[2]));
 				break;
@@ -73,7 +74,7 @@ public class UserRegistryHost {
 			}
 		}
 		catch (Exception e) {
-			System.out.println(args[0] + " refused: " + e);
+			System.out.println(command + " refused: " + e);
 		}
 		finally {
 			felix.stop();
