@@ -89,6 +89,7 @@ class AttributePermMappingServicesTest {
 		assertEquals("Dept department 1 list value Information Technology", query("select e.name, e.ext_ref, e.published, f.name, r.name, r.value "
 				+ "from entitlement e join functionality_type f on f.id = e.functionality_type join rights r on r.entitlement = e.id where e.id >= 1000000"));
 		assertEquals(10107, assertThrows(MappingException.class, () -> service.updatePermissionMapping(AD, "department", mapping("department", "list", 0L), "t", "Ideas")).getErrorCode());
+		assertEquals(11401, assertThrows(MappingException.class, () -> service.updatePermissionMapping(AD, "nosuch", mapping("nosuch", "list", 0L), "t", "Ideas")).getErrorCode());
 
 		service.deletePermissionMapping(AD, "department", "t", "Ideas");
 		assertEquals("", query("select name from entitlement where id >= 1000000"));
@@ -125,6 +126,10 @@ class AttributePermMappingServicesTest {
 
 	@Test
 	void attributeMappingServiceClientReadsTheLookups() throws Exception {
+		// an earlier single-value mapping of the same permission, without values
+		AttributePermMappingBean other = mapping("erADDept", "list", 0L);
+		other.setPermissionName("Department");
+		service.addPermissionMapping(AD, other, "t", "Ideas");
 		service.addPermissionMapping(AD, mapping("department", "list", 0L), "t", "Ideas");
 		service.addPermissionMappingValues(AD, "department", values("IT:Tech", "HR:People"), "t", "Ideas");
 		AttributeMappingServiceClient client = new AttributeMappingServiceClient();
@@ -137,7 +142,7 @@ class AttributePermMappingServicesTest {
 		assertEquals("[department Department IT Tech]", lookups(client.getAttributeValues("department", it, AD, "Ideas")));
 		ValuesBean people = new ValuesBean();
 		people.setValues(List.of("People"));
-		assertEquals("[department Department HR People]", lookups(client.getRightsValue("Department", people, AD, "Ideas")));
+		assertEquals("[eraddept Department  , department Department HR People]", lookups(client.getRightsValue("Department", people, AD, "Ideas")));
 		assertThrows(InternalClientException.class, () -> client.getPermissionMappings("No target", "Ideas"));
 	}
 

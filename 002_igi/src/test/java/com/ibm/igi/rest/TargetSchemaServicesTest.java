@@ -63,6 +63,15 @@ class TargetSchemaServicesTest {
 		assertEquals(registered.getTargetSchemaMeta().getId(), schemas.get(0).getTargetSchemaDefinition().getTargetSchemaMeta_id());
 		assertEquals("User", service.getTargetSchemaMeta(null, null, TARGET, "token", "Ideas").getResponse().get(0).getResourceType());
 		assertEquals("1 1", rows());
+		// a registration that fails keeps the schema it would replace (here the target was renamed)
+		update("update target set name = 'AD Corp (old)' where id = 1");
+		try {
+			assertEquals(12502, assertThrows(TargetSchemaException.class,
+					() -> service.registerTargetSchema(TARGET, schema("User", "erGroup"), "token", "Ideas")).getErrorCode());
+		} finally {
+			update("update target set name = 'AD Corp' where id = 1");
+		}
+		assertEquals("1 1", rows());
 
 		service.deleteTargetSchema(TARGET, null, "token", "Ideas");
 		assertEquals(0, service.getTargetSchema(null, null, TARGET, "token", "Ideas").getResponse().size());
@@ -92,6 +101,13 @@ class TargetSchemaServicesTest {
 			schema.getTargetSchemaDefinition().getDefinition().add(attribute);
 		}
 		return schema;
+	}
+
+	private static void update(String sql) throws Exception {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/igi", "iga_core", "igi");
+				Statement st = conn.createStatement()) {
+			st.execute(sql);
+		}
 	}
 
 	// the numbers of meta and definition rows of the target in the database

@@ -91,7 +91,7 @@ public class AttributeMappingConverterImpl extends ABConverter {
 		if (abClassName != null) {
 			return abClassName;
 		} else {
-			return super.getHBClassNameFromAB(hbClassName);
+			return super.getABClassNameFromHB(hbClassName);
 		}
 
 	}

@@ -97,7 +97,7 @@ public class TargetSchemaConverterImpl extends ABConverter {
 		if(abClassName != null)
 			return abClassName;
 		else
-			return super.getHBClassNameFromAB(hbClassName);
+			return super.getABClassNameFromHB(hbClassName);
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class AttributeMappingDAO extends AbstractAttributeMappingDAO {
 		if (bean == null)
 			throw new MappingException(11401);
 		
-		if ((bean == null) || (bean.getId() < 1))
+		if ((bean == null) || (bean.getId() == null) || (bean.getId() < 1))
 			throw new DBMSException(702);
 		
 		AttributePermMapping physicalBean = new AttributePermMapping();

@@ -156,17 +156,17 @@ public class AttributePermMappingWorker {
 		// collect the mapping values to delete.
 		BeanList<AttributePermValueBean> valueBeans = getAttributeMappingValues(findBean, null, amDao);
 		boolean isUseValue = false;
-		Long longValue = bean.getUseValue();
+		Long longValue = findBean.getUseValue();
 		if (longValue != null && Long.valueOf(1).longValue() == longValue.longValue()) isUseValue = true;
 		
-		// check if attribute is previously enabled.
-		if ((bean.getEnabled() != null) && (new Long(1).equals(bean.getEnabled())) &&
+		// check if the stored attribute is previously enabled.
+		if ((findBean.getEnabled() != null) && (new Long(1).equals(findBean.getEnabled())) &&
 				bean.getApplication() != null && !("").equals(bean.getApplication())) {
 			// this attribute is enabled, remove permission and permission rights if they are use as value assignment.
 			if (isUseValue) {
-				deletePermissions(bean, dao);
+				deletePermissions(findBean, dao);
 			} else {
-				deletePermission(bean, dao);
+				deletePermission(findBean, dao);
 			}
 		}
 		
@@ -403,11 +403,11 @@ public class AttributePermMappingWorker {
 		findBean = new AttributePermMappingBean();
 		findBean.setTarget(bean.getTarget());
 		findBean.setName(bean.getName());
+		findBean = getAttributeMapping(findBean, amDao);
 
 		// set application.
-		bean.setApplication(findBean.getApplication());
+		if (findBean != null) bean.setApplication(findBean.getApplication());
 		
-		findBean = getAttributeMapping(findBean, amDao);
 		
 		boolean isUseValue = (findBean != null && findBean.getUseValue().longValue() == Long.valueOf(1).longValue());
 		boolean isEnabled = (findBean != null && findBean.getEnabled().longValue() == Long.valueOf(1).longValue());
@@ -1389,18 +1389,18 @@ public class AttributePermMappingWorker {
 	private void deleteRightPermissions(AttributePermMappingBean attributePermMapBean,
 			BeanList<AttributePermValueBean> valueBeans, DAO dao) throws BackendException {
 		for (AttributePermValueBean valueBean : valueBeans) {
-			// build the permission name for this value.
-			StringBuffer sb = new StringBuffer(attributePermMapBean.getPermissionName());
-			sb.append(PERMISSION_RIGHT_DELIM);
-			sb.append(valueBean.getRightValue());
-			String permName = sb.toString();
+			// build the permission external reference for this value, the key it was created with.
+			StringBuffer sb = new StringBuffer(attributePermMapBean.getName());
+			sb.append(PERMISSION_RIGHT_REF_DELIM);
+			sb.append(valueBean.getAttributeValue());
+			String extRef = sb.toString();
 			
-	        // search for existing Permission based on (APP + ATTR NAME + PERMISSION NAME).
+	        // search for existing Permission based on (APP + ATTR NAME + EXTREF).
 			EntitlementBean filter = new EntitlementBean();
 			filter.setType(EntitlementType.PERMISSION.getCode());
 			filter.setAttributeBased(Long.valueOf(1));
 			filter.setAttributeName(attributePermMapBean.getName());
-			filter.setNameI18n(permName);
+			filter.setExternalRef(extRef);
 			String apid = attributePermMapBean.getApplication();
 			if (apid != null && apid.length() > 0) {
 				filter.setApplication_id(new Long(apid));

@@ -11,6 +11,7 @@ import com.engiweb.toolkit.rest.bean.RestResponse;
 import com.engiweb.toolkit.rest.filters.AutoFillParamsFilter;
 import com.ibm.igi.mapping.backend.attribute.dao.AttributeMappingDAO;
 import com.ibm.igi.mapping.backend.business.interfaces.IAttributePermMappingDirect;
+import com.ibm.igi.mapping.common.MappingException;
 import com.ibm.igi.mapping.common.frontendbean.AttributePermMappingBean;
 import com.ibm.igi.mapping.common.frontendbean.AttributePermValueBean;
 import com.ibm.igi.mapping.common.frontendbean.AttributePermValuesValueBean;
@@ -85,7 +86,7 @@ public class AttributePermMappingServices implements IAttributePermMappingServic
 				attrPermValuesValueBean.setAttributeValue("");
 				attrPermValuesValueBean.setRightsValue("");
 				attrPermValuesValueBeanList.add(attrPermValuesValueBean);
-				return new RestResponse(attrPermValuesValueBeanList);
+				continue;
 			}
 			
 			for (AttributePermValueBean attrPermValueBean : attrPerValueBeanList) {
@@ -131,7 +132,7 @@ public class AttributePermMappingServices implements IAttributePermMappingServic
 				attrPermValuesValueBean.setRightsValue("");
 				attrPermValuesValueBean.setAttributeValue("");
 				attrPermValuesValueBeanList.add(attrPermValuesValueBean);
-				return new RestResponse(attrPermValuesValueBeanList);
+				continue;
 			}
 			
 			for (AttributePermValueBean attrPermValueBean : attrPerValueBeanList) {
@@ -178,6 +179,7 @@ public class AttributePermMappingServices implements IAttributePermMappingServic
 		attributePermMapBean.setName(attributeName);
 		@SuppressWarnings("deprecation")
 		AttributePermMappingBean oldPermMapBean = getPermissionMappingBean(target, attributeName, role);
+		if (oldPermMapBean == null) throw new MappingException(11401);
 		attributePermMapBean.setId(oldPermMapBean.getId());
 		AttributePermMappingBean bean = modifyPermissionMapping(attributePermMapBean, role);
 		return new RestResponse(bean);

@@ -92,7 +92,7 @@ public class TargetSchemaDAO extends AbstractTargetSchemaDAO {
 		if (bean == null) {
 			throw new DBMSException(311);
 		}
-		if (bean.getId() < 1){
+		if (bean.getId() == null || bean.getId() < 1){
 			throw new DBMSException(702);
 		}
 		TargetSchemaMeta physicalBean = new TargetSchemaMeta();
@@ -118,14 +118,14 @@ public class TargetSchemaDAO extends AbstractTargetSchemaDAO {
 		TargetSchemaMeta schemaMeta = (TargetSchemaMeta) this.converter.AB2HB(schemaMetaBean);
 		schemaMeta = (TargetSchemaMeta) this.cntSQL.cmdHome.checkID(schemaMeta, true);
 		
-		schemaDefBean.setTargetSchemaMeta_id(schemaMetaBean.getId());
+		schemaDefBean.setTargetSchemaMeta_id(schemaMeta.getId());
 		
 		TargetSchemaDefinition schemaDef = 
 				(TargetSchemaDefinition) this.converter.AB2HB(schemaDefBean);
-		schemaDef = (TargetSchemaDefinition) this.cntSQL.cmdHome.saveORupdate(schemaDef);
-		
+		// the definition is saved with the record
 		Object clob = convertStr2Clob(getAsJsonString(schemaDefBean.getDefinition()));
 		schemaDef.setDefinition(clob);
+		schemaDef = (TargetSchemaDefinition) this.cntSQL.cmdHome.saveORupdate(schemaDef);
 		
 		return (TargetSchemaDefinitionBean) this.converter.HB2AB(schemaDef);
 	}

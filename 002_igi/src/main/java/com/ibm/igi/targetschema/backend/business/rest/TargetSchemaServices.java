@@ -68,17 +68,21 @@ public class TargetSchemaServices implements ITargetSchemaServices {
 		}
 		
 		TargetSchemaMetaBean targetSchemaMetaBean = targetSchemaBean.getTargetSchemaMeta();
+		if(targetSchemaMetaBean == null) {
+			targetSchemaMetaBean = new TargetSchemaMetaBean();
+		}
 		
 		if(targetSchemaMetaBean.getResourceType() == null || targetSchemaMetaBean.getResourceType().equals("")) {
 			throw new TargetSchemaException(12501);
 		}
 				
 		targetSchemaMetaBean.setEventMarker(target);
-		deleteTargetSchema(target, targetSchemaMetaBean, token, realm);
+		// the schemas it replaces are deleted in the registration's own transaction
+		BeanList<TargetSchemaMetaBean> oldSchemas = getTargetSchemaMeta(targetSchemaMetaBean, new Paging(Integer.MAX_VALUE), realm);
 		targetSchemaBean.setTargetSchemaMeta(targetSchemaMetaBean);
 
 
-		TargetSchemaBean resultBean = registerTargetSchema(targetSchemaBean, realm);
+		TargetSchemaBean resultBean = registerTargetSchema(targetSchemaBean, oldSchemas, realm);
 
 		return new RestResponse<TargetSchemaBean>(resultBean);
 	}
@@ -184,7 +188,7 @@ public class TargetSchemaServices implements ITargetSchemaServices {
 	/*************************** private methods ****************************/
 	
 	
-	private TargetSchemaBean registerTargetSchema(TargetSchemaBean targetSchemaBean, String realm) throws BackendException {
+	private TargetSchemaBean registerTargetSchema(TargetSchemaBean targetSchemaBean, BeanList<TargetSchemaMetaBean> oldSchemas, String realm) throws BackendException {
 		TargetSchemaDAO dao = getTargetSchemaDAO(realm);
 		TargetSchemaBean resultBean = null;
 
@@ -200,6 +204,11 @@ public class TargetSchemaServices implements ITargetSchemaServices {
 			
 			targetSchemaMetaBean.setTargetId(tb.getId());
 			
+			for(TargetSchemaMetaBean oldSchemaMeta: oldSchemas) {
+				TargetSchemaBean oldSchema = new TargetSchemaBean();
+				oldSchema.setTargetSchemaMeta(oldSchemaMeta);
+				iTargetSchemaDirect.deleteTargetSchema(oldSchema, dao);
+			}
 			targetSchemaBean.setTargetSchemaMeta(targetSchemaMetaBean);
 			resultBean = iTargetSchemaDirect.registerTargetSchema(targetSchemaBean, dao);
 
