@@ -48,7 +48,9 @@ public class Config {
 	private List<String> includedSchemas;
 
 	public Config(String propFilePath) throws FileNotFoundException, IOException {
-		props.load(new FileInputStream(propFilePath));
+		try (FileInputStream in = new FileInputStream(propFilePath)) {
+			props.load(in);
+		}
 		sourceDBType = parseDBType(SOURCE_DB_TYPE);
 		sourceHost = parseStringValue(SOURCE_HOST);
 		sourcePort = parsePortNumber(SOURCE_PORT);

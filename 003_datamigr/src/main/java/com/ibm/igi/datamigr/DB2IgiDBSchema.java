@@ -110,6 +110,8 @@ public class DB2IgiDBSchema extends IgiDBSchema {
 		    	String tableName = tables.getString(1).toUpperCase();
 		    	schemaTables.add(tableName);
 		    }
+		    tables.close();
+		    stat.close();
 		}	
 	}
 	
@@ -134,6 +136,8 @@ public class DB2IgiDBSchema extends IgiDBSchema {
 	    	String fkName = rs.getString(1);
 	    	result.add(fkName);
 	    }
+	    rs.close();
+	    stat.close();
 	    
 	    return result;
 	}
@@ -153,6 +157,7 @@ public class DB2IgiDBSchema extends IgiDBSchema {
 		String query = "alter table " + tableName + " alter foreign key " + fkName + prep + " enforced";
 		Statement stat = conn.createStatement();		
 		stat.execute(query);
+		stat.close();
 	}
 		
 	private void seqAlign(Connection conn) throws SQLException {

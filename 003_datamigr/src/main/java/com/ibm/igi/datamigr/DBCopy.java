@@ -175,9 +175,10 @@ public class DBCopy {
 			int len = targetColList.size();
 			for (int index = 1; index <= len; index++) {
 				String targetCol = targetColList.get(index - 1);
-				int sourceType = sourceFields.get(targetCol);
+				// a target column absent from the source gets no value
+				Integer sourceType = sourceFields.get(targetCol);
 				int targetType = targetFields.get(targetCol);
-				Object value = sourceRs.getObject(targetCol);
+				Object value = sourceType == null ? null : sourceRs.getObject(targetCol);
 				if (value == null) {
 					insertStat.setNull(index, targetType);
 				}
@@ -201,6 +202,7 @@ public class DBCopy {
 			insertStat.execute();
 			logger.logMessage("Writing Row End");
 		}
+		sourceRs.getStatement().close();
 		sourceRs.close();
 		insertStat.close();
 	}

@@ -26,7 +26,7 @@ public class ExecGroup {
 	
 	// This flag is used when an Executor encounters an error 
 	// to inform the other executors to stop their execution
-	private boolean interrupted = false;
+	private volatile boolean interrupted = false;
 	
 	// Loggers are shared and reused across groups
 	private static ArrayList<Log> loggers = new ArrayList<>();

@@ -67,7 +67,7 @@ public class Executor implements Runnable {
 				logger.logMessage("Table " + tableName + " successfully copied");
 			}
 		}
-		catch (SQLException ex) {
+		catch (SQLException | RuntimeException ex) {
 			logger.logException (ex);
 			logger.logError("Copying table " + tableName + " failed");
 			// A signal is set to indicate to the other Executors
@@ -105,7 +105,7 @@ public class Executor implements Runnable {
 	private void copyTable(String tableName) throws SQLException {
 
 		logger.logMessage("Getting columns of source table");
-		// Assumes that the Target table contains the same columns (or a subset) of the Source table
+		// Target columns absent from the Source table get no value
 		Map<String, Integer> sourceFields = sourceDBSchema.getTableFields(sourceConn, tableName);
 		logger.logMessage("Getting columns of target table");
 		Map<String, Integer> targetFields = targetDBSchema.getTableFields(targetConn, tableName);
@@ -123,9 +123,9 @@ public class Executor implements Runnable {
 			int len = targetColList.size();
 			for (int index = 1; index <= len; index++) {
 				String targetCol = targetColList.get(index - 1);
-				int sourceType = sourceFields.get(targetCol).intValue();
+				Integer sourceType = sourceFields.get(targetCol);
 				int targetType = targetFields.get(targetCol).intValue();
-				Object value = sourceRs.getObject(targetCol);
+				Object value = sourceType == null ? null : sourceRs.getObject(targetCol);
 				// Null values are set using the Target Column Type
 				if (value == null) {
 					insertStat.setNull(index, targetType);
@@ -148,6 +148,7 @@ public class Executor implements Runnable {
 			logger.logMessage("Writing Row End");
 		}
 
+		sourceRs.getStatement().close();
 		sourceRs.close();
 		insertStat.close();
 

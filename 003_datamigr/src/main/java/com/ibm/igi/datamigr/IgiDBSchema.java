@@ -64,6 +64,7 @@ public abstract class IgiDBSchema {
 		String query = "delete from " + tableName;
 		Statement stat = conn.createStatement();
 		stat.execute(query);
+		stat.close();
 	}
 
 	public void runScript(Connection conn, String filePath) throws IOException, SQLException{
@@ -72,6 +73,7 @@ public abstract class IgiDBSchema {
 
 		CallableStatement cs = conn.prepareCall(script);
 		cs.execute();
+		cs.close();
 	}
 
 	// Get proper name of a table. (each DB type might need its own format)

@@ -51,6 +51,8 @@ class DBCopyTest {
 			}
 		}
 		sql("igi", "iga_service", "create table copy_source_only (id int)");
+		// a column the source does not have yet
+		sql("igi_target", "iga_core", "alter table copy_parent add column note varchar(8)");
 		sql("igi", "iga_service", "insert into copy_source_only values (1)");
 		sql("igi", "iga_service", "insert into copy_skipped values (1)");
 		sql("igi_target", "iga_service", "insert into copy_skipped values (99)");
@@ -114,8 +116,9 @@ class DBCopyTest {
 		for (String table : new String[] { "iga_core|copy_parent", "iga_core|copy_child", "iga_service|copy_sample" }) {
 			String[] t = table.split("\\|");
 			assertEquals(rows("igi", t[0], "select * from " + t[1] + " order by id"),
-					rows("igi_target", t[0], "select * from " + t[1] + " order by id"), table);
+					rows("igi_target", t[0], "select " + (t[1].equals("copy_parent") ? "id, name" : "*") + " from " + t[1] + " order by id"), table);
 		}
+		assertEquals(List.of("[2]"), rows("igi_target", "iga_core", "select count(*) from copy_parent where note is null"));
 		assertEquals(List.of("[null, null, null, null, null]"), rows("igi_target", "iga_service",
 				"select name, amount, created, notes, data from copy_sample where name is null"));
 		// the excluded table is left alone, the table missing from the target is skipped

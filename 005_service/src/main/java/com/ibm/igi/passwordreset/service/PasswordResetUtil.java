@@ -22,7 +22,7 @@ public class PasswordResetUtil {
 	    rtn = "desk.forgotpassword.error";
 	} else {
 	    int start = messageID.lastIndexOf(".");
-	    if (start != -1 && (start + 1) < (messageID.length() - 1)) {
+	    if (start != -1 && (start + 1) < messageID.length()) {
 		rtn = messageID.substring(start + 1);
 	    }
 	}

@@ -156,6 +156,7 @@ public class ResetPasswordWinAccounts implements ServletRequest {
 		    if (sendEmailResponse.getErrorCode() > 0) {
 			PasswordResetUtil.traceLogger.error(sendEmailResponse
 				.getErrorMessage());
+			error = true;
 		    }
 		}
 	    }

@@ -5,6 +5,7 @@ import com.engiweb.toolkit.common.BackendException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Set;
@@ -53,7 +54,7 @@ public class IGIErrorDef {
         getErrorCodes(BackendException.class);
     }
 
-    // Writes the static error-code fields of each subtype, then recurses into it
+    // Writes the static error-code fields of each direct subtype, then recurses into it
     void getErrorCodes(Class<?> type) {
         try {
             int i = 0;
@@ -62,6 +63,9 @@ public class IGIErrorDef {
                 return;
             for (Object subclassInstance : exClasses) {
                 Class<?> subclass = (Class<?>) subclassInstance;
+                // the deeper subtypes are written by the recursion
+                if (subclass.getSuperclass() != type)
+                    continue;
                 writeToFile("class: " + subclass.getName());
                 Field[] fields = subclass.getDeclaredFields();
 
@@ -95,6 +99,7 @@ public class IGIErrorDef {
                 this.fos = new FileOutputStream("C:\\Users\\devuser\\Desktop\\igi_errors.csv");
                 this.printStream = new PrintStream(this.fos);
             } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         }
         this.printStream.println(data);
