@@ -204,11 +204,7 @@ public class TargetSchemaServices implements ITargetSchemaServices {
 			
 			targetSchemaMetaBean.setTargetId(tb.getId());
 			
-			for(TargetSchemaMetaBean oldSchemaMeta: oldSchemas) {
-				TargetSchemaBean oldSchema = new TargetSchemaBean();
-				oldSchema.setTargetSchemaMeta(oldSchemaMeta);
-				iTargetSchemaDirect.deleteTargetSchema(oldSchema, dao);
-			}
+			deleteTargetSchema(oldSchemas, dao);
 			targetSchemaBean.setTargetSchemaMeta(targetSchemaMetaBean);
 			resultBean = iTargetSchemaDirect.registerTargetSchema(targetSchemaBean, dao);
 
@@ -229,11 +225,7 @@ public class TargetSchemaServices implements ITargetSchemaServices {
 		TargetSchemaDAO dao = getTargetSchemaDAO(realm);
 
 		try {
-			for(TargetSchemaMetaBean targetSchemaMetaBean: beanList) {
-				TargetSchemaBean targetSchemaBean = new TargetSchemaBean();
-				targetSchemaBean.setTargetSchemaMeta(targetSchemaMetaBean);
-				iTargetSchemaDirect.deleteTargetSchema(targetSchemaBean, dao);
-			}
+			deleteTargetSchema(beanList, dao);
 
 		} catch (BackendException e) {
 			dao.rollback(true);
@@ -245,6 +237,14 @@ public class TargetSchemaServices implements ITargetSchemaServices {
 				dao.closeConnection();
 		}
 
+	}
+
+	private void deleteTargetSchema(BeanList<TargetSchemaMetaBean> beanList, DAO dao) throws BackendException {
+		for(TargetSchemaMetaBean targetSchemaMetaBean: beanList) {
+			TargetSchemaBean targetSchemaBean = new TargetSchemaBean();
+			targetSchemaBean.setTargetSchemaMeta(targetSchemaMetaBean);
+			iTargetSchemaDirect.deleteTargetSchema(targetSchemaBean, dao);
+		}
 	}
 
 	private BeanList<TargetSchemaBean> getTargetSchema(TargetSchemaBean targetSchemaBean, Paging paging, String realm) throws BackendException {
