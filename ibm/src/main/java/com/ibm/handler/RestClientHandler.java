@@ -314,7 +314,7 @@ public  class RestClientHandler implements InvocationHandler  {
 	    			multiParam.put(postData.value(),args[i]);
 	    		}else if (annotation[y].annotationType().equals(BeanParam.class)){	    		
 	    			if (args[i] != null) {
-		    			Class<?> clazz = (Class<?>)args[i].getClass();
+		    			Class<?> clazz = args[i].getClass();
 			    		Field[] fields = clazz.getDeclaredFields();
 			    		for (Field oneField : fields) {	    			
 		            		if (!Modifier.isFinal(oneField.getModifiers())) {		           			
@@ -346,7 +346,7 @@ public  class RestClientHandler implements InvocationHandler  {
 	    			}
 	    		}else if (annotation[y].annotationType().equals(Filter.class)){
 	    			if (args[i] != null) {
-		    			Class<?> clazz = (Class<?>)args[i].getClass();
+		    			Class<?> clazz = args[i].getClass();
 			    		Field[] fields = clazz.getDeclaredFields();
 			    		for (Field oneField : fields) {	    			
 		            		if (!Modifier.isFinal(oneField.getModifiers())) {		           			
@@ -471,7 +471,7 @@ public  class RestClientHandler implements InvocationHandler  {
     		}
     	}
 	    	
-    	RestResponse<?> restResponse = (RestResponse<?>)response.readEntity(new GenericType<RestResponse<?>>(
+    	RestResponse<?> restResponse = response.readEntity(new GenericType<RestResponse<?>>(
     			method.getGenericReturnType()), method.getAnnotations());
        		
     	if ( restResponse.getClassFamily() == null) {

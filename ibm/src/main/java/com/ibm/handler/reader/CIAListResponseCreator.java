@@ -66,9 +66,7 @@ public class CIAListResponseCreator
 				Iterator<JsonNode> iter = nodeRows.elements();
 				if (iter.hasNext()) {
 					JsonNode node = iter.next();
-					CIARiskScoreBean riskAnalysisBean = getRiskAnalysisBean(node);
-
-					return riskAnalysisBean;
+					return getRiskAnalysisBean(node);
 				}
 
 			}

@@ -71,8 +71,7 @@ public class RestArrayListBodyReader<T> implements MessageBodyReader<RestRespons
 			}
 		}
 
-		RestResponse restResponse = new RestResponse(beanList);
-		return restResponse;
+		return new RestResponse(beanList);
 	}
 	
 	private Object getBeanObject(Type beanType, JsonNode parentNode)

@@ -73,8 +73,7 @@ public class ScimArrayListBodyReader<T> implements MessageBodyReader<RestRespons
 			}
 		}
 
-		RestResponse restResponse = new RestResponse(beanList);
-		return restResponse;
+		return new RestResponse(beanList);
 	}
 
 	private Object getBeanObject(Type beanType, JsonNode parentNode)

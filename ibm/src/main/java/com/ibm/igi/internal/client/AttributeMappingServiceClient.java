@@ -41,8 +41,7 @@ public Collection<AttributePermMappingBean> getPermissionMappings(String scopede
 	{
 		restResponse= client.getPermissionMappings(
 			objBean, new Paging(Integer.MAX_VALUE), scopedentity, token, realm);
-		BeanList<AttributePermMappingBean> bl=restResponse.getResponse();
-		return bl;
+		return restResponse.getResponse();
 	} 
 	catch (BackendException e) 
 	{
@@ -58,8 +57,7 @@ public Collection<AttributePermValueBean> getPermissionMappingValues(AttributePe
 		restResponse= client.getPermissionMappingValues(
 				new AttributePermValueBean(), new Paging(Integer.MAX_VALUE), bean.getTarget(), 
 				bean.getName(), token, realm);
-		BeanList<AttributePermValueBean> bl=restResponse.getResponse();
-		return bl;
+		return restResponse.getResponse();
 	} 
 	catch (BackendException e) 
 	{
@@ -74,8 +72,7 @@ public Collection<AttributePermValuesValueBean> getAttributeValues(String attrib
 	{
 		ValuesBean encodedValuesBean = getEncodedValuesBean(bean);
 		restResponse= client.getAttributeValues(encodedValuesBean, new Paging(Integer.MAX_VALUE), scopedEntity, attributeName, token, realm);
-		BeanList<AttributePermValuesValueBean> bl=restResponse.getResponse();
-		return bl;
+		return restResponse.getResponse();
 	} 
 	catch (BackendException e) 
 	{
@@ -91,8 +88,7 @@ public Collection<AttributePermValuesValueBean> getRightsValue(String permission
 	{
 		ValuesBean encodedValuesBean = getEncodedValuesBean(bean);
 		restResponse= client.getPermissionRightsValues(encodedValuesBean, new Paging(Integer.MAX_VALUE), scopedEntity, permissionName, token, realm);
-		BeanList<AttributePermValuesValueBean> bl=restResponse.getResponse();
-		return bl;
+		return restResponse.getResponse();
 	} 
 	catch (BackendException e) 
 	{

@@ -65,7 +65,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		IdentityBrokerageClientResponse response = null;
 		try {
 			@SuppressWarnings("unchecked")
-			RestResponse<ArrayList<Map<String, Object>>> restResponse = (RestResponse<ArrayList<Map<String, Object>>>)client.createUser(requestObject, targetId);
+			RestResponse<ArrayList<Map<String, Object>>> restResponse = client.createUser(requestObject, targetId);
 			response = convertResponse(restResponse);
 		}
 		catch(BackendException e) {
@@ -144,7 +144,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		
 		try {
 			@SuppressWarnings("unchecked")
-			RestResponse<Map<String, Object>> restResponse = (RestResponse<Map<String, Object>>)client.deleteUser(targetId, userId);
+			RestResponse<Map<String, Object>> restResponse = client.deleteUser(targetId, userId);
 			response = convertDeleteResponse(restResponse);
 		}
 		catch(BackendException e) {
@@ -208,7 +208,6 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		attributes = request.getAttributesToDelete();
 		if (attributes != null) {
 			Set<String> keys = attributes.keySet();
-			Set<String> keySet = attributes.keySet();
 			for (String key : keys) {
 				Collection<Object> values = attributes.get(key);
 				SchemaAttributeObject attrSchema = getAccountAttributeSchema(targetId, key);
@@ -272,7 +271,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		try {
 			@SuppressWarnings("unchecked")
 			RestResponse<ArrayList<Map<String, Object>>> restResponse = 
-				(RestResponse<ArrayList<Map<String, Object>>>)client.modifyUser(requestObject, targetId, String.valueOf(numericUserId));
+				client.modifyUser(requestObject, targetId, String.valueOf(numericUserId));
 			response = convertResponse(restResponse);
 		}
 		catch(BackendException e) {
@@ -366,23 +365,19 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 	}
 
 	public Map<String, ScimSchemaObject> getTargetSchema(String targetId) throws IdentityBrokerageClientException {
-		Map<String, ScimSchemaObject> targetSchema = TargetSchemaCache.getInstance().getTargetSchema(targetId);
-		return targetSchema;
+		return TargetSchemaCache.getInstance().getTargetSchema(targetId);
 	}
 
 	public ResourceTypeObject getTargetResourceType(String targetId, String resourceTypeName) throws IdentityBrokerageClientException {
-		ResourceTypeObject resourceType = TargetSchemaCache.getInstance().getResourceType(targetId, resourceTypeName);
-        return resourceType;
+		return TargetSchemaCache.getInstance().getResourceType(targetId, resourceTypeName);
 	}
 
 	public Map<String, ScimSchemaObject> getTargetProfileSchema(String targetProfileName) throws IdentityBrokerageClientException {
-		Map<String, ScimSchemaObject> targetProfileSchema = TargetSchemaCache.getInstance().getTargetProfileSchema(targetProfileName);
-		return targetProfileSchema;
+		return TargetSchemaCache.getInstance().getTargetProfileSchema(targetProfileName);
 	}
 	
 	public SchemaAttributeObject getAccountAttributeSchema(String targetId, String attributeName) throws IdentityBrokerageClientException {
-		SchemaAttributeObject attributeSchema = TargetSchemaCache.getInstance().getAccountAttributeSchema(targetId, attributeName);
-		return attributeSchema;
+		return TargetSchemaCache.getInstance().getAccountAttributeSchema(targetId, attributeName);
 	}
 	
 	public List<SchemaAttributeObject> getAllAccountAttributeSchema(String targetId) throws IdentityBrokerageClientException {
@@ -400,10 +395,10 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		try {
 			@SuppressWarnings("unchecked")
 			RestResponse<ArrayList<ScimListResponse<ScimUser>>> ibResponse = 
-				(RestResponse<ArrayList<ScimListResponse<ScimUser>>>)client.getUser(targetId, filterSpec, attributes);
+				client.getUser(targetId, filterSpec, attributes);
 			response = convertResponse(ibResponse);
 			
-			List<?> responseList = (List<?>)ibResponse.getResponse();
+			List<?> responseList = ibResponse.getResponse();
 			ScimListResponse<?> scimListResponse = (ScimListResponse<?>)responseList.get(0);
 			if (scimListResponse.getTotalResults() == 0) {
 				traceLogger.text(PDLoggerLevel.DEBUG_MIN, CLASS_NAME, "getUserId", "User " + userName + " not found in " + targetId + " target cache");
@@ -428,12 +423,12 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		String filterSpec = FilterFactory.getInstance().getGroupFilterSpec(groupName);
 		
 		@SuppressWarnings("deprecation")
-		IBrokerageSCIMServices client = (IBrokerageSCIMServices)RestClientFactory.getIBClient(IBrokerageSCIMServices.class, true);
+		IBrokerageSCIMServices client = RestClientFactory.getIBClient(IBrokerageSCIMServices.class, true);
 		IdentityBrokerageClientResponse response = null;
 		try {
 			@SuppressWarnings("unchecked")
 			RestResponse<ArrayList<ScimListResponse<ScimGroup>>> restResponse = 
-				(RestResponse<ArrayList<ScimListResponse<ScimGroup>>>)client.getGroup(targetId, groupName, filterSpec, groupType, attributes);
+				client.getGroup(targetId, groupName, filterSpec, groupType, attributes);
 			response = convertResponse(restResponse);
 		}
 		catch(BackendException e) {
@@ -454,9 +449,9 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		String targetProfileName = tokens[6];
 		
 		@SuppressWarnings("deprecation")
-		IBrokerageSCIMServices client = (IBrokerageSCIMServices)RestClientFactory.getIBClient(IBrokerageSCIMServices.class, true);
+		IBrokerageSCIMServices client = RestClientFactory.getIBClient(IBrokerageSCIMServices.class, true);
 		try {
-			RestResponse<ArrayList<TargetProfile>> restResponse = (RestResponse<ArrayList<TargetProfile>>)client.getTargetProfile(targetProfileName);
+			RestResponse<ArrayList<TargetProfile>> restResponse = client.getTargetProfile(targetProfileName);
 			targetProfile = restResponse.getResponse().get(0);
 		}
 		catch(BackendException e) {
@@ -510,12 +505,6 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 			PermissionRequest request) throws IdentityBrokerageClientException {
 		
 		if (request.isAttributePermission()) {
-			String rightValue = request.getPermissionValue();
-			String permissionName = request.getPermissionName();
-			String permissionSyntax = request.getPermissionSyntax();
-			request.setPermissionName(permissionName);
-			request.setPermissionValue(rightValue);
-			
 			return processAttributePermission(request);
 		}
 		
@@ -568,7 +557,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		}
 		
 		String groupUrn = IdentityBrokerageClientUtilities.getGroupProfileUrn(targetId, groupName, groupType);
-		String memberAssignmentsPath = groupUrn + ":memberassignments";
+		String memberAssignmentsPath = groupUrn + IdentityBrokerageClientUtilities.MEMBER_ASSIGNMENTS_URN;
 		
 		Map<String, Object> requestObject = new HashMap<String, Object>();
 		requestObject.put("schemas", new String[] {"urn:ietf:params:scim:api:messages:2.0:PatchOp"});
@@ -595,7 +584,6 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		attributes = request.getAttributesToDelete();
 		if (attributes != null) {
 			Set<String> keys = attributes.keySet();
-			Set<String> keySet = attributes.keySet();
 			for (String key : keys) {
 				Collection<Object> values = attributes.get(key);
 				if ( (values == null) || values.isEmpty()) {
@@ -643,7 +631,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		try {
 			@SuppressWarnings("unchecked")
 			RestResponse<ArrayList<Map<String, Object>>> restResponse = 
-				(RestResponse<ArrayList<Map<String, Object>>>)client.modifyGroup(requestObject, targetId, String.valueOf(numericGroupId));
+				client.modifyGroup(requestObject, targetId, String.valueOf(numericGroupId));
 			response = convertResponse(restResponse);
 		}
 		catch(BackendException e) {
@@ -674,10 +662,10 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 	private void convertSecondaryGroupPermissionData(PermissionRequest request) throws IdentityBrokerageClientException {
 		AccountBean requestBean = null;
 		if (request.getOperationType() == AccountRequest.OperationType.ADD_PERMISSION) {
-			requestBean = RequestBeanFactory.getInstance().createSecondaryGroupPermissionRequestBean((PermissionAddRequest)request, "add");
+			requestBean = RequestBeanFactory.getInstance().createSecondaryGroupPermissionRequestBean(request, "add");
 		}
 		else {
-			requestBean = RequestBeanFactory.getInstance().createSecondaryGroupPermissionRequestBean((PermissionRemoveRequest)request, "delete");
+			requestBean = RequestBeanFactory.getInstance().createSecondaryGroupPermissionRequestBean(request, "delete");
 		}
 		
 		Collection<OperationBean> attributeUpdates = requestBean.getAttributeUpdates();
@@ -715,7 +703,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		long numericGroupId = IdentityBrokerageClientUtilities.getNumericGroupId(targetId, groupName, groupType);
 		
 		String groupUrn = IdentityBrokerageClientUtilities.getGroupProfileUrn(targetId, groupName, groupType);
-		String memberAssignmentsPath = groupUrn + ":memberassignments";
+		String memberAssignmentsPath = groupUrn + IdentityBrokerageClientUtilities.MEMBER_ASSIGNMENTS_URN;
 		
 		Map<String, Object> requestObject = new HashMap<String, Object>();
 		requestObject.put("schemas", new String[] {"urn:ietf:params:scim:api:messages:2.0:PatchOp"});
@@ -742,7 +730,6 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		attributes = request.getAttributesToDelete();
 		if (attributes != null) {
 			Set<String> keys = attributes.keySet();
-			Set<String> keySet = attributes.keySet();
 			for (String key : keys) {
 				Collection<Object> values = attributes.get(key);
 				if ( (values == null) || values.isEmpty()) {
@@ -791,7 +778,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		try {
 			@SuppressWarnings("unchecked")
 			RestResponse<ArrayList<Map<String, Object>>> restResponse = 
-				(RestResponse<ArrayList<Map<String, Object>>>)client.modifyGroup(requestObject, targetId, String.valueOf(numericGroupId));
+				client.modifyGroup(requestObject, targetId, String.valueOf(numericGroupId));
 			response = convertResponse(restResponse);
 		}
 		catch(BackendException e) {
@@ -879,14 +866,14 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 			@SuppressWarnings("unchecked")
 			RestResponse<ArrayList<ScimListResponse<ScimUser>>> ibResponse = null;
 			if ( (filter != null) && !filter.isEmpty() ) {
-				ibResponse = (RestResponse<ArrayList<ScimListResponse<ScimUser>>>)client.getUser(targetId, filter, attributes);
+				ibResponse = client.getUser(targetId, filter, attributes);
 			}
 			else {
-				ibResponse = (RestResponse<ArrayList<ScimListResponse<ScimUser>>>)client.getUsers(targetId);
+				ibResponse = client.getUsers(targetId);
 			}
 			response = convertResponse(ibResponse);
 			
-			List<?> responseList = (List<?>)ibResponse.getResponse();
+			List<?> responseList = ibResponse.getResponse();
 			ScimListResponse<?> scimListResponse = (ScimListResponse<?>)responseList.get(0);
 			if ( (scimListResponse.getTotalResults() == 0) && (maxResults > 0) ) {
 				traceLogger.text(PDLoggerLevel.DEBUG_MIN, CLASS_NAME, "getAccounts", 
@@ -915,13 +902,12 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 	
 	public Map<String, String> getCanonicalValues(String targetId, String attributeName, String lang) 
 			throws IdentityBrokerageClientException {
-		IdentityBrokerageClientResponse response = null;
 		Map<String, String> mapValues = new Hashtable<String, String>();
 		RestResponse<ArrayList<Map<String, List<CanonicalValueObject>>>> ibResponse = null;
 		IBrokerageSCIMServices client = getSCIMClient(true);
 		try {
 			ibResponse = 
-				(RestResponse<ArrayList<Map<String, List<CanonicalValueObject>>>>)client.getCanonicalValues(targetId, lang);
+				client.getCanonicalValues(targetId, lang);
 		}
 		catch(BackendException e) {
 			e.printStackTrace();
@@ -932,11 +918,11 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 			return new Hashtable<String, String>(0);
 		}
 		
-		List<?> responseList = (List<?>)ibResponse.getResponse();
-		Map<String, Map<String, String>> responseMap = (Map<String, Map<String, String>>)responseList.get(0);
+		List<?> responseList = ibResponse.getResponse();
+		Map<String, List<Map<String, String>>> responseMap = (Map<String, List<Map<String, String>>>)responseList.get(0);
 		Set<String> keys = responseMap.keySet();
 		for (String key : keys) {
-			List<Map<String, String>> mapList = (List<Map<String, String>>)(Object)responseMap.get(key);
+			List<Map<String, String>> mapList = responseMap.get(key);
 			if (key.toLowerCase().equals(attributeName.toLowerCase())) {
 				for (Map<String, String> map : mapList) {
 					String techVal = map.get("value");
@@ -962,7 +948,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 			throw new IdentityBrokerageClientException(e);
 		}
 		
-		List<?> responseList = (List<?>)ibResponse.getResponse();
+		List<?> responseList = ibResponse.getResponse();
 		ScimListResponse<?> scimListResponse = (ScimListResponse<?>)responseList.get(0);
 		
 		List<ScimSupportingData> resources = (List<ScimSupportingData>)scimListResponse.getResources();
@@ -978,7 +964,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 		try {
 			IdentityBrokerageLRUCache.getInstance().clearCache(targetId);
 			@SuppressWarnings("deprecation")
-			IBrokerageConfigServices client = (IBrokerageConfigServices)RestClientFactory.getIBConfigClient(IBrokerageConfigServices.class);			
+			IBrokerageConfigServices client = RestClientFactory.getIBConfigClient(IBrokerageConfigServices.class);			
 			client.clearCache(targetId, null);
 		}
 		catch (BackendException e) {
@@ -991,7 +977,7 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 	private IBrokerageSCIMServices getSCIMClient() {
 		// If the SCIM client hasn't yet been instantiated, then create it.
 		if (ibScimClient == null)
-			ibScimClient = (IBrokerageSCIMServices)RestClientFactory.getIBClient(IBrokerageSCIMServices.class, true);
+			ibScimClient = RestClientFactory.getIBClient(IBrokerageSCIMServices.class, true);
 		
 		return ibScimClient;
 	}
@@ -1000,10 +986,10 @@ class IdentityBrokerageClient implements IdentityBrokerageClientInterface {
 	private IBrokerageSCIMServices getSCIMClient(boolean logApi) {
 		// The shared SCIM client logs its calls: a client that does not is made for each call.
 		if (!logApi)
-			return (IBrokerageSCIMServices)RestClientFactory.getIBClient(IBrokerageSCIMServices.class, false);
+			return RestClientFactory.getIBClient(IBrokerageSCIMServices.class, false);
 		// If the SCIM client hasn't yet been instantiated, then create it.
 		if (ibScimClient == null)
-			ibScimClient = (IBrokerageSCIMServices)RestClientFactory.getIBClient(IBrokerageSCIMServices.class, logApi);
+			ibScimClient = RestClientFactory.getIBClient(IBrokerageSCIMServices.class, logApi);
 		
 		return ibScimClient;
 	}

@@ -61,9 +61,8 @@ class IdentityBrokerageLRUCache
 	 * @param userName
 	 * @return userId
 	 * @throws IdentityBrokerageClientException 
-	 * @throws IdentityBrokerageClientException 
 	 */
-	public String getUserId(String targetId, String userName) throws IdentityBrokerageClientException, IdentityBrokerageClientException
+	public String getUserId(String targetId, String userName) throws IdentityBrokerageClientException
 	{
 		String userId = null;
 		String key = null;
@@ -108,9 +107,8 @@ class IdentityBrokerageLRUCache
 	 * @param groupType the group type
 	 * @return GroupCacheElements
 	 * @throws IdentityBrokerageClientException 
-	 * @throws IdentityBrokerageClientException 
 	 */
-	public GroupCacheElements getGroupCacheElements(String targetId, String groupName, String groupType) throws IdentityBrokerageClientException, IdentityBrokerageClientException
+	public GroupCacheElements getGroupCacheElements(String targetId, String groupName, String groupType) throws IdentityBrokerageClientException
 	{
 		String key = null;
 		GroupCacheElements cacheElements = null;
@@ -197,9 +195,8 @@ class IdentityBrokerageLRUCache
 	 * @param userName
 	 * @param userId
 	 * @throws IdentityBrokerageClientException 
-	 * @throws IdentityBrokerageClientException 
 	 */
-	public void addUserId(String targetId, String userName, String userId) throws IdentityBrokerageClientException, IdentityBrokerageClientException 
+	public void addUserId(String targetId, String userName, String userId) throws IdentityBrokerageClientException 
 	{
 		if ( isEnabled ) {
 			String key = createTargetUserKey(targetId, userName);	
@@ -213,9 +210,8 @@ class IdentityBrokerageLRUCache
 	 * @param targetId
 	 * @param userName
 	 * @throws IdentityBrokerageClientException 
-	 * @throws IdentityBrokerageClientException 
 	 */
-	public void removeUserId(String targetId, String userName) throws IdentityBrokerageClientException, IdentityBrokerageClientException
+	public void removeUserId(String targetId, String userName) throws IdentityBrokerageClientException
 	{
 		if ( isEnabled ) {
 			String key = createTargetUserKey(targetId, userName);		
@@ -231,9 +227,8 @@ class IdentityBrokerageLRUCache
 	 * @param groupType
 	 * @param groupId
 	 * @throws IdentityBrokerageClientException 
-	 * @throws IdentityBrokerageClientException 
 	 */
-	public void addGroupId(String targetId, String groupName, String groupType, String groupId) throws IdentityBrokerageClientException, IdentityBrokerageClientException
+	public void addGroupId(String targetId, String groupName, String groupType, String groupId) throws IdentityBrokerageClientException
 	{
 		if ( isEnabled ) {
 			String key = createTargetGroupTypeKey(targetId, groupName, groupType);			
@@ -250,9 +245,8 @@ class IdentityBrokerageLRUCache
 	 * @param groupName
 	 * @param groupType
 	 * @throws IdentityBrokerageClientException 
-	 * @throws IdentityBrokerageClientException 
 	 */
-	public void removeGroupId(String targetId, String groupName, String groupType) throws IdentityBrokerageClientException, IdentityBrokerageClientException
+	public void removeGroupId(String targetId, String groupName, String groupType) throws IdentityBrokerageClientException
 	{
 		if ( isEnabled ) {
 			String key = createTargetGroupTypeKey(targetId, groupName, groupType);			
@@ -261,11 +255,11 @@ class IdentityBrokerageLRUCache
 	}
 
 	/**
-	 * @param tf set true if enabled; false if disabled
+	 * @param enabled set true if enabled; false if disabled
 	 */
-	public void setEnabled( boolean tf ) 
+	public void setEnabled( boolean enabled ) 
 	{
-		isEnabled = tf;
+		isEnabled = enabled;
 	}
 
 	/**

@@ -181,7 +181,7 @@ public class RequestBeanFactory {
 
 		// Set the PATCH Operation Bean
 		String path = bean.getSchemas().get(0)
-				+ ":memberassignments";
+				+ IdentityBrokerageClientUtilities.MEMBER_ASSIGNMENTS_URN;
 		opBean.setPath(path);
 		
 		if ("delete".equals(operation) ) {

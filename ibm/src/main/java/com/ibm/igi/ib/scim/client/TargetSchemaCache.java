@@ -47,7 +47,7 @@ public class TargetSchemaCache {
 		return theInstance;
 	}
 
-	public SchemaAttributeObject getAccountAttributeSchema(String targetId, String attributeName) throws IdentityBrokerageClientException, IdentityBrokerageClientException {
+	public SchemaAttributeObject getAccountAttributeSchema(String targetId, String attributeName) throws IdentityBrokerageClientException {
 		Map<String, ScimSchemaObject> targetSchemas = getTargetSchema(targetId);
 		String key = createTargetAttributeKey(targetId, attributeName);
 		SchemaAttributeObject attribute = this.schemaAccountAttributeCache.get(key);
@@ -79,7 +79,7 @@ public class TargetSchemaCache {
 		return resourceType;
 	}
 	
-	public Map<String, ResourceTypeObject> getTargetResourcesType(String targetId) throws IdentityBrokerageClientException, IdentityBrokerageClientException
+	public Map<String, ResourceTypeObject> getTargetResourcesType(String targetId) throws IdentityBrokerageClientException
 	{
 		//Check cache
 		String targetKey = targetId.toLowerCase();
@@ -111,7 +111,7 @@ public class TargetSchemaCache {
 		return resourceTypeMap;
 	}
 	
-	public Map<String, ScimSchemaObject> getTargetSchema(String targetId) throws IdentityBrokerageClientException, IdentityBrokerageClientException {
+	public Map<String, ScimSchemaObject> getTargetSchema(String targetId) throws IdentityBrokerageClientException {
 		//Check cache
 		String targetKey = targetId.toLowerCase();
 		Map<String, ScimSchemaObject> schemaMap = this.targetSchemaCache.get(targetKey);
@@ -198,8 +198,7 @@ public class TargetSchemaCache {
 			String id = schema.getId();
 			if(id.lastIndexOf(TARGET_URN)>0 && id.lastIndexOf(PROFILE_URN_PREFIX) == 0)
 			{
-				String profileName = id.substring(PROFILE_URN_PREFIX.length(), id.lastIndexOf(V2_TARGET_URN));
-				return profileName;				
+				return id.substring(PROFILE_URN_PREFIX.length(), id.lastIndexOf(V2_TARGET_URN));				
 			}
 		}
 		throw new IdentityBrokerageClientException("Target schema profile urn value not found", null);
@@ -208,13 +207,13 @@ public class TargetSchemaCache {
 	//IB Client
 	private IBrokerageSCIMServices getSCIMClient() {
 		if(ibScimClient==null)
-			ibScimClient = (IBrokerageSCIMServices) RestClientFactory.getIBClient(IBrokerageSCIMServices.class);
+			ibScimClient = RestClientFactory.getIBClient(IBrokerageSCIMServices.class);
 
 		return ibScimClient;
 	}	
 	private IBrokerageSCIMServices getSCIMClient(boolean logApi) {
 		if(ibScimClient==null)
-			ibScimClient = (IBrokerageSCIMServices) RestClientFactory.getIBClient(IBrokerageSCIMServices.class, logApi);
+			ibScimClient = RestClientFactory.getIBClient(IBrokerageSCIMServices.class, logApi);
 
 		return ibScimClient;
 	}
