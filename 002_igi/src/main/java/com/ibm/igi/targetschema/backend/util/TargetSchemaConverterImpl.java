@@ -93,7 +93,7 @@ public class TargetSchemaConverterImpl extends ABConverter {
 		if(hbClassName == null)
 			return null;
 
-		String abClassName = (String)abFromHB.get(hbClassName);
+		String abClassName = abFromHB.get(hbClassName);
 		if(abClassName != null)
 			return abClassName;
 		else

@@ -123,7 +123,7 @@ public class AttributeMappingDAO extends AbstractAttributeMappingDAO {
 			AttributePermMapping physicalBean = (AttributePermMapping) converter
 					.AB2HB(bean);
 			physicalBean.setId(bean.getId());
-			physicalBean = (AttributePermMapping) cntSQL.cmdHome
+			physicalBean = cntSQL.cmdHome
 					.checkID(physicalBean, false);
 			if (physicalBean.getId() > 0)
 				cntSQL.cmdHome.delete(physicalBean);
@@ -181,9 +181,7 @@ public class AttributeMappingDAO extends AbstractAttributeMappingDAO {
 		atrPermValue.setAttributePermMapping(atrPermMap);
 		List<?> res = cntSQL.cmdHome.findByCriteria(atrPermValue, paging);
 				
-		BeanList<AttributePermValueBean> bl = converter.list2BeanList(res);
-				
-		return bl;
+		return converter.list2BeanList(res);
 	}
 	
 	/**
@@ -208,11 +206,11 @@ public class AttributeMappingDAO extends AbstractAttributeMappingDAO {
 				mapAttributeValue.put(atrValue, rightName);
 				AttributePermValue tmp =  (AttributePermValue) converter.AB2HB(atrPermValueBean);
 				
-				Long l = (Long)tmp.getInactive();
-				Long d = (Long)tmp.getAsDefault();
-				if (l == null)
+				Long inactive = tmp.getInactive();
+				Long asDefault = tmp.getAsDefault();
+				if (inactive == null)
 					tmp.setInactive(new Long(0));
-				if (d == null)
+				if (asDefault == null)
 					tmp.setAsDefault(new Long(0));
 					
 				tmp.setAttributePermMapping(atrPermMap);

@@ -27,27 +27,21 @@ public static final String COPYRIGHT = "Licensed Materials - Property of Example
     public AttributePermMappingBean addAttributeMapping(AttributePermMappingBean attrMappingBean, DAO dao) throws BackendException {
         
         AttributePermMappingWorker worker = new AttributePermMappingWorker();
-        AttributePermMappingBean addedAttrMapping = worker.addAttributeMapping(attrMappingBean, dao);
-        
-        return addedAttrMapping;
+        return worker.addAttributeMapping(attrMappingBean, dao);
     }
 
     @Override
     public BeanList<AttributePermMappingBean> getAttributeMapping(AttributePermMappingBean bean, Paging paging, DAO dao) throws BackendException {
         
         AttributePermMappingWorker worker = new AttributePermMappingWorker();
-        BeanList<AttributePermMappingBean> attrMapping = worker.getAttributeMapping(bean, paging, dao);
-        
-        return attrMapping;
+        return worker.getAttributeMapping(bean, paging, dao);
     }
 
     @Override
     public AttributePermMappingBean modifyAttributeMapping(AttributePermMappingBean attrMappingBean, DAO dao) throws BackendException {
         
         AttributePermMappingWorker worker = new AttributePermMappingWorker();
-        AttributePermMappingBean modifiedAttrMapping = worker.modifyAttributeMapping(attrMappingBean, dao);
-                
-        return modifiedAttrMapping;
+        return worker.modifyAttributeMapping(attrMappingBean, dao);
     }
 
     @Override
@@ -61,9 +55,7 @@ public static final String COPYRIGHT = "Licensed Materials - Property of Example
     public BeanList<AttributePermValueBean> getAttributeMappingValues(AttributePermMappingBean attrMappingBean, AttributePermValueBean valueFilter, Paging paging, DAO dao) throws BackendException {
         
         AttributePermMappingWorker worker = new AttributePermMappingWorker();
-        BeanList<AttributePermValueBean>  attrValueBeanList = worker.getAttributeMappingValues(attrMappingBean, valueFilter, paging, dao);
-        
-        return attrValueBeanList;
+        return worker.getAttributeMappingValues(attrMappingBean, valueFilter, paging, dao);
     }
 
     @Override
@@ -73,9 +65,7 @@ public static final String COPYRIGHT = "Licensed Materials - Property of Example
         // Add values to current mapping
         worker.addAttributeMappingValues(attrMappingBean, attrBeanValues, dao);
         // Get values for current mapping and return it
-        BeanList<AttributePermValueBean>  attrValueBeanList = worker.getAttributeMappingValues(attrMappingBean, new AttributePermValueBean(), null, dao);
-        
-        return attrValueBeanList;
+        return worker.getAttributeMappingValues(attrMappingBean, new AttributePermValueBean(), null, dao);
     }
 
     @Override
@@ -97,9 +87,7 @@ public static final String COPYRIGHT = "Licensed Materials - Property of Example
     public AttributePermMappingBean activateAttributeMapping(AttributePermMappingBean attributePermMappingBean, DAO dao) throws BackendException {
         
         AttributePermMappingWorker worker = new AttributePermMappingWorker();
-        AttributePermMappingBean toResponse = worker.activate(attributePermMappingBean, dao);
-        
-        return toResponse;
+        return worker.activate(attributePermMappingBean, dao);
     }
 
     @Override

@@ -1044,7 +1044,7 @@ public class AttributePermMappingWorker {
 	private FunctionalityTypeBean getPermissionType(FunctionalityTypeBean filter, DAO dao) throws BackendException {
 		BeanList<FunctionalityTypeBean> bl =  iApplicationDirect.findFunctionalityType(filter, new Paging(1), dao);
 		if(bl.isEmpty()) return null;
-		return (FunctionalityTypeBean) bl.get(0);
+		return bl.get(0);
 	}
 
 	/*****************************************************************************************************************************************
@@ -1076,7 +1076,7 @@ public class AttributePermMappingWorker {
 	private EntitlementBean getPermission(EntitlementBean filter, DAO dao) throws BackendException {
 		BeanList<EntitlementBean> bl =  iEntitlementDirect.findEntitlement(filter, new Paging(1), dao);
 		if(bl.isEmpty()) return null;
-		return (EntitlementBean) bl.get(0);
+		return bl.get(0);
 		
 	}
 	

@@ -34,7 +34,7 @@ public class AbstractTargetSchemaDAO extends DAO {
 
 	public FrontendBean checkAB(FrontendBean bean, boolean atLeastOne) throws BackendException {
 		Bean b = this.converter.AB2HB(bean);
-		b=(Bean)this.cntSQL.cmdHome.checkID(b, atLeastOne);
+		b=this.cntSQL.cmdHome.checkID(b, atLeastOne);
 		return (FrontendBean)this.converter.HB2AB(b);
 	}
 }

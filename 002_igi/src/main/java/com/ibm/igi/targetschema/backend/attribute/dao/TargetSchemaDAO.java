@@ -52,7 +52,7 @@ public class TargetSchemaDAO extends AbstractTargetSchemaDAO {
 		TargetSchemaMeta logicalBean = new TargetSchemaMeta();
 		logicalBean.setEventMarker(bean.getEventMarker());
 		logicalBean.setResourceType(bean.getResourceType());
-		logicalBean=(TargetSchemaMeta)this.cntSQL.cmdHome.checkID(logicalBean,false);
+		logicalBean=this.cntSQL.cmdHome.checkID(logicalBean,false);
 		
 		if (logicalBean.getId()>0){
 			throw new DBMSException(720);
@@ -73,7 +73,7 @@ public class TargetSchemaDAO extends AbstractTargetSchemaDAO {
 			}
 			TargetSchemaMeta logicalBean = new TargetSchemaMeta();
 			logicalBean.setEventMarker(bean.getEventMarker());
-			logicalBean=(TargetSchemaMeta)this.cntSQL.cmdHome.checkID(logicalBean,false);
+			logicalBean=this.cntSQL.cmdHome.checkID(logicalBean,false);
 			if (logicalBean.getId()>0)
 					this.cntSQL.cmdHome.delete(logicalBean);
 		}else{
@@ -81,7 +81,7 @@ public class TargetSchemaDAO extends AbstractTargetSchemaDAO {
 			TargetSchemaMeta physicalBean = (TargetSchemaMeta)this.converter.AB2HB(bean);
 			physicalBean.setId(bean.getId());
 				
-			physicalBean=(TargetSchemaMeta)this.cntSQL.cmdHome.checkID(physicalBean,false);
+			physicalBean=this.cntSQL.cmdHome.checkID(physicalBean,false);
 			if (physicalBean.getId()>0)
 					this.cntSQL.cmdHome.delete(physicalBean);
 			
@@ -107,7 +107,7 @@ public class TargetSchemaDAO extends AbstractTargetSchemaDAO {
 		BeanList<TargetSchemaDefinitionBean> bl =  
 				this.converter.<TargetSchemaDefinitionBean>list2BeanList(res);
 		if (bl  == null || bl.isEmpty()) return null;
-		return (TargetSchemaDefinitionBean) bl.get(0);
+		return bl.get(0);
 
 	}
 	
@@ -116,7 +116,7 @@ public class TargetSchemaDAO extends AbstractTargetSchemaDAO {
 			TargetSchemaDefinitionBean schemaDefBean, TargetSchemaMetaBean schemaMetaBean)
 			throws BackendException{
 		TargetSchemaMeta schemaMeta = (TargetSchemaMeta) this.converter.AB2HB(schemaMetaBean);
-		schemaMeta = (TargetSchemaMeta) this.cntSQL.cmdHome.checkID(schemaMeta, true);
+		schemaMeta = this.cntSQL.cmdHome.checkID(schemaMeta, true);
 		
 		schemaDefBean.setTargetSchemaMeta_id(schemaMeta.getId());
 		
@@ -139,8 +139,7 @@ public class TargetSchemaDAO extends AbstractTargetSchemaDAO {
 				return null;
 			}
 			ObjectMapper mapper = ObjectMapperFactory.getObjectMapper();
-			String json  = mapper.writeValueAsString(targetSchemaAttrs);
-			return json;
+			return mapper.writeValueAsString(targetSchemaAttrs);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new ConverterException(350);

@@ -22,24 +22,21 @@ public class TargetSchemaDirect extends ATargetSchemaDirect implements ITargetSc
 	public TargetSchemaBean registerTargetSchema(TargetSchemaBean bean, DAO dao)
 			throws BackendException {
 		TargetSchemaWorker worker = new TargetSchemaWorker();
-		 TargetSchemaBean targetSchemaBean = worker.registerTargetSchema(bean,dao);
-		return targetSchemaBean;
+		return worker.registerTargetSchema(bean,dao);
 	}
 
 	@Override
 	public BeanList<TargetSchemaBean> getTargetSchema(TargetSchemaBean bean, Paging paging, DAO dao)
 			throws BackendException {
 		TargetSchemaWorker worker = new TargetSchemaWorker();
-		BeanList<TargetSchemaBean> beanList = worker.getTargetSchema(bean, paging, dao);
-		return beanList;
+		return worker.getTargetSchema(bean, paging, dao);
 	}
 
 	@Override
 	public BeanList<TargetSchemaMetaBean> getTargetSchemaMeta(TargetSchemaMetaBean bean, Paging paging, DAO dao)
 			throws BackendException {
 		TargetSchemaWorker worker = new TargetSchemaWorker();
-		BeanList<TargetSchemaMetaBean> beanList = worker.getTargetSchemaMeta(bean, paging, dao);
-		return beanList;
+		return worker.getTargetSchemaMeta(bean, paging, dao);
 	}
 
 	@Override
