@@ -2,7 +2,7 @@
 # Stand-in of the IGI database: the local PostgreSQL 15 cluster (Debian "15 main", 127.0.0.1:5432).
 # Installs the server when absent, starts the cluster when it is down, then creates afresh, as the
 # postgres OS user, the IGI roles and the databases igi (every part's) and igi_target (a copy target),
-# and loads into both the stand-in SQL and the tables of 002_igi's own entities.
+# and loads into both the stand-in SQL and the tables of the igi module's own entities.
 set -e
 cd "$(dirname "$0")"
 if [ ! -x /usr/lib/postgresql/15/bin/postgres ]; then
@@ -16,5 +16,5 @@ as_postgres() {
 as_postgres psql -q -v ON_ERROR_STOP=1 -d postgres < roles.sql
 for db in igi igi_target; do
 	as_postgres psql -q -v ON_ERROR_STOP=1 -d $db < igi.sql
-	as_postgres psql -q -v ON_ERROR_STOP=1 -d $db < ../../002_igi/src/main/resources/sql/igi-002.sql
+	as_postgres psql -q -v ON_ERROR_STOP=1 -d $db < ../../igi/src/main/resources/sql/igi-services.sql
 done
