@@ -33,7 +33,7 @@ public class DB2IgiDB extends IgiDB {
 	}
 	
 	@Override
-	public void finalizeAstarget() {
+	public void finalizeAsTarget() {
 		//NOTHING TO DO HERE
 	}
 	

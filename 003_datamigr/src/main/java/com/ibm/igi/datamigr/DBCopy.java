@@ -93,7 +93,7 @@ public class DBCopy {
 			System.out.println("COPYING SCHEMA " + schemaName);
 			copySchema(schemaName);
 		}		
-		targetDB.finalizeAstarget();
+		targetDB.finalizeAsTarget();
 		sourceDB.finalizeAsSource();
 	}
 
@@ -210,9 +210,7 @@ public class DBCopy {
 	private static ResultSet getSourceRows(Connection conn, String tableName) throws SQLException {
 		String query = "select * from " + tableName;
 		Statement queryStat = conn.createStatement();
-		ResultSet res = queryStat.executeQuery(query);
-		
-		return res;
+		return queryStat.executeQuery(query);
 	}
 
 	private static String getInsertStatement(String tableName, ArrayList<String> targetColList) {

@@ -57,16 +57,16 @@ public class DBCopyAsync {
 			nExecutors = cfg.getNumExecutors();
 			
 			// Initialize source and target DBs using the correct type.
-			if (sourceDBType.equalsIgnoreCase("oracle"))
+			if (sourceDBType.equalsIgnoreCase(Config.DBMS_ORACLE))
 				sourceDB = new OracleIgiDB(sourceHost, sourcePort, sourceDBName);
-			else if (sourceDBType.equalsIgnoreCase("db2"))
+			else if (sourceDBType.equalsIgnoreCase(Config.DBMS_DB2))
 				sourceDB = new DB2IgiDB(sourceHost, sourcePort, sourceDBName);
 			else
 				sourceDB = new PGIgiDB(sourceHost, sourcePort, sourceDBName, "", "");
  
-			if (targetDBType.equalsIgnoreCase("oracle"))
+			if (targetDBType.equalsIgnoreCase(Config.DBMS_ORACLE))
 				targetDB = new OracleIgiDB(targetHost, targetPort, targetDBName);
-			else if (targetDBType.equalsIgnoreCase("db2"))
+			else if (targetDBType.equalsIgnoreCase(Config.DBMS_DB2))
 				targetDB = new DB2IgiDB(targetHost, targetPort, targetDBName);
 			else
 				targetDB = new PGIgiDB(targetHost, targetPort, targetDBName, cfg.getPgSuName(), cfg.getPgSuPwd());
@@ -123,7 +123,7 @@ public class DBCopyAsync {
 		
 		if (completed) {
 			logger.logMessage("Finalizing target DB");
-			targetDB.finalizeAstarget();
+			targetDB.finalizeAsTarget();
 			logger.logMessage("Finalizing source DB");
 			sourceDB.finalizeAsSource();
 		}

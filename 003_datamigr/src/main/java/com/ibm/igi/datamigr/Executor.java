@@ -160,8 +160,7 @@ public class Executor implements Runnable {
 	private static ResultSet getSourceRows (Connection conn, String tableName) throws SQLException {
 		String query = "select * from " + tableName;
 		Statement queryStat = conn.createStatement();
-		ResultSet res = queryStat.executeQuery(query);
-		return res;
+		return queryStat.executeQuery(query);
 	}
 	
 	/**

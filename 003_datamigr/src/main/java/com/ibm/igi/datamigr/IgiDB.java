@@ -35,7 +35,7 @@ public abstract class IgiDB {
 	// Do what is needed when DB is not anymore source
 	public abstract void finalizeAsSource ();	
 	// Do what is needed when DB is not anymore target
-	public abstract void finalizeAstarget ();
+	public abstract void finalizeAsTarget ();
 	
 	// Get a schema from the current instance
 	public abstract IgiDBSchema getDBSchema(String schemaName, String password);

@@ -28,7 +28,7 @@ public class OracleIgiDB extends IgiDB {
 	@Override
 	public void finalizeAsSource () {}
 	@Override
-	public void finalizeAstarget () {}
+	public void finalizeAsTarget () {}
 
 	@Override
 	public IgiDBSchema getDBSchema(String schemaName, String password) {

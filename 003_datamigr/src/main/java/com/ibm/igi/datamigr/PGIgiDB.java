@@ -39,13 +39,12 @@ public class PGIgiDB extends IgiDB {
 
 	}
 
-	public void finalizeAstarget() {
+	public void finalizeAsTarget() {
 
 	}
 
 	public IgiDBSchema getDBSchema(String schemaName, String password) {
-		PGIgiDBSchema schema = new PGIgiDBSchema(schemaName, password, this);
-		return schema;
+		return new PGIgiDBSchema(schemaName, password, this);
 	}
 
 	protected String getUrl() {
