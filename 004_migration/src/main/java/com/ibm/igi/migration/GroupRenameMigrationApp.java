@@ -181,9 +181,7 @@ public class GroupRenameMigrationApp {
 		
 		LdapConfig ldapConfig = new LdapConfig(args[5], args[6], args[7], ldapPassword);
 		IBConfig ibConfig = new IBConfig(args[8], args[9], ibPassword);
-		MigrationConfig config = new MigrationConfig(igi_dbConfig,ib_dbConfig, ldapConfig, ibConfig, args[10], args[11]);
-
-		return config;	
+		return new MigrationConfig(igi_dbConfig,ib_dbConfig, ldapConfig, ibConfig, args[10], args[11]);	
 	}
 
 
@@ -245,7 +243,7 @@ public class GroupRenameMigrationApp {
 			}
 		}
 		// all connectors done
-		migrationConfig.getMigrationState().setNextTargetId(-1);
+		migrationConfig.getMigrationState().setNextTargetId(MigrationState.MIGRATION_DONE);
 		logger.info("Updating migration.state "+migrationConfig.getMigrationState());
 		migrationConfig.getMigrationState().store();	
 		

@@ -94,7 +94,7 @@ public class IBClient {
 		
         try {
             // Create hostname verifier
-            HostnameVerifier hostnameVerifier = com.ibm.igi.migration.IGISSLSocketFactory.getHostnameVerifier();
+            HostnameVerifier hostnameVerifier = IGISSLSocketFactory.getHostnameVerifier();
             // Install the socket factory and host verifier
             HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory)IGISSLSocketFactory.getDefault());
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
@@ -140,7 +140,7 @@ public class IBClient {
 		HttpsURLConnection ibConn = openURL(urlpath, "GET");
 		try {
 			ibConn.getInputStream();
-			if (ibConn.getResponseCode() != 200) {
+			if (ibConn.getResponseCode() != HttpsURLConnection.HTTP_OK) {
 				throw new MigrationException("IB connection failed: " + ibConn.getResponseMessage());
 			}
 			logger.info("Successfully connected to IB");
@@ -170,7 +170,7 @@ public class IBClient {
 			HttpsURLConnection ibConn = openURL(urlPath, "POST");
 			try {
 				ibConn.getInputStream();
-				if (ibConn.getResponseCode() != 200) {
+				if (ibConn.getResponseCode() != HttpsURLConnection.HTTP_OK) {
 					throw new MigrationException("Reconciliation request failed: " + ibConn.getResponseMessage());
 				}
 				logger.info("Successfully submitted reconciliation");

@@ -87,8 +87,7 @@ class IBDatabaseDAO extends AbstractDatabaseDAO {
 		} catch (SQLException e) {
 			String msg = processException(e);
 			logger.severe( msg );
-			MigrationException re = new MigrationException("Exception when querying for unprocessed group entries",e);
-			throw re;
+			throw new MigrationException("Exception when querying for unprocessed group entries",e);
 		} finally {
 			try {
 				if (rs != null) {
@@ -143,8 +142,7 @@ class IBDatabaseDAO extends AbstractDatabaseDAO {
 		} catch (SQLException e) {
 			String msg = processException(e);
 			logger.severe( msg );
-			MigrationException re = new MigrationException("Exception when querying for unprocessed group entries for target " + targetId,e);
-			throw re;
+			throw new MigrationException("Exception when querying for unprocessed group entries for target " + targetId,e);
 		} finally {
 			try {
 				if (rs != null) {
@@ -189,8 +187,7 @@ class IBDatabaseDAO extends AbstractDatabaseDAO {
 		} catch (SQLException e) {
 			String msg = processException(e);
 			logger.severe( msg );
-			MigrationException re = new MigrationException("Exception when deleting failed group entries",e);
-			throw re;
+			throw new MigrationException("Exception when deleting failed group entries",e);
 		} finally {
 			try {
 				if (st != null) {

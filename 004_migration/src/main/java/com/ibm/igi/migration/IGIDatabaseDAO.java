@@ -270,10 +270,10 @@ class IGIDatabaseDAO extends AbstractDatabaseDAO {
 				
 				// Look up the cached group with the same key.
 				String key = tg.createIBCacheKey();
-				TargetGroup tg1 = targetGroups.get(key);
-				if (tg1 != null) {
+				TargetGroup cachedGroup = targetGroups.get(key);
+				if (cachedGroup != null) {
 					// cache hit: copy the immutable GUID
-					tg.setImmutableGUID(tg1.getImmutableGUID());
+					tg.setImmutableGUID(cachedGroup.getImmutableGUID());
 				} else {
 					logger.fine("Group not found in IB groups cache: "+key);
 				}
@@ -352,9 +352,9 @@ class IGIDatabaseDAO extends AbstractDatabaseDAO {
 				// On PostgreSQL a transaction scoped temporary table is created for the operation code.
 				s = conn.createStatement();
 				sql = "CREATE TEMPORARY TABLE TMP_CODOPERATION (CODE VARCHAR(64)) ON COMMIT DELETE ROWS";
-				int res = s.executeUpdate(sql);
+				s.executeUpdate(sql);
 				sql = "INSERT INTO TMP_CODOPERATION (CODE) VALUES (1)";
-				res = s.executeUpdate(sql);
+				s.executeUpdate(sql);
 			} else {
 				s = conn.createStatement();
 				sql = MessageFormat.format(INSERT_COD_OPERATION, SCHEMA_NAME);
@@ -388,7 +388,7 @@ class IGIDatabaseDAO extends AbstractDatabaseDAO {
 					continue;
 				}
 				ps.setString(1, externalRef);
-				ps.setLong(2, (long) groupId);
+				ps.setLong(2, groupId);
 				logger.finest("Adding group to batch: "+targetGroup);
 				ps.addBatch();
 				

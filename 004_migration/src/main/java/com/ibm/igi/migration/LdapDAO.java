@@ -69,8 +69,7 @@ public class LdapDAO {
 		}
 
 		try {
-			InitialDirContext initialCtx = new InitialDirContext(env);
-			return initialCtx;
+			return new InitialDirContext(env);
 		} catch (NamingException e) {
 			logger.log(Level.SEVERE, e.getLocalizedMessage(), e);
 			throw new MigrationException("Unable to connect to LDAP server.  Check configuration.", e);

@@ -25,8 +25,7 @@ public class Utilities {
 	}
 
 	public static String getCurrentDir() throws IOException {
-		String currentDir = new File(".").getCanonicalPath();
-		return currentDir;
+		return new File(".").getCanonicalPath();
 	}
 
 	public static Logger getLogger() {
