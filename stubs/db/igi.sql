@@ -65,7 +65,7 @@ INSERT INTO iga_core.entitlement (id, name, application) VALUES (1, 'Administrat
 INSERT INTO iga_core.entitlement_flat_hier VALUES (3, 1), (3, 2), (2, 2);
 INSERT INTO iga_core.employment VALUES (1, 3), (2, 2);
 
--- targets, their groups and outgoing events (the group rename migration, 004_migration)
+-- targets, their groups and outgoing events (the group rename migration, module migration)
 CREATE TABLE iga_core.target (id bigint PRIMARY KEY, name varchar(255), connector varchar(64));
 CREATE TABLE iga_core.pwdcfg (id bigint PRIMARY KEY, name varchar(255), attr1 varchar(255));
 CREATE TABLE iga_core.profile_type (id bigint PRIMARY KEY, name varchar(255));
