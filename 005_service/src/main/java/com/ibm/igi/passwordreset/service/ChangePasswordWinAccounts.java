@@ -118,7 +118,7 @@ public class ChangePasswordWinAccounts implements ServletRequest {
 					.submitChallenge(userid, IDEAS_ACCOUNT_CFG_NAME,
 							userChallengeResps, realm);
 
-			BeanList<ChallengeBean> userChallenges = (BeanList<ChallengeBean>) response
+			BeanList<ChallengeBean> userChallenges = response
 					.getResponse();
 
 			token = response.getToken();

@@ -132,9 +132,7 @@ public class GetChallengeResponse implements ServletRequest {
 			throws BackendException, PasswordServiceException {
 		RestResponse<BeanList<ChallengeBean>> getChallengeResponse = client
 				.getChallenge(userid, IDEAS_ACCOUNT_CFG_NAME, browserLocale.toLanguageTag(), realm);
-		BeanList<ChallengeBean> challanges = getChallengeResponse.getResponse();
-
-		return challanges;
+		return getChallengeResponse.getResponse();
 	}
 
 	public String respond() {

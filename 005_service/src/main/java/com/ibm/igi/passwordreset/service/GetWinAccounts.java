@@ -45,7 +45,7 @@ public class GetWinAccounts implements ServletRequest {
     public String token = null;
     private List<String> accounts = new ArrayList<String>();
 
-    private DeskConsole c = null;
+    private DeskConsole deskConsole = null;
 
     @Override
     public void execute(HashMap<String, String> requestValues) {
@@ -63,10 +63,10 @@ public class GetWinAccounts implements ServletRequest {
 		browserLocale = new Locale(locale[0]);
 	    }
 
-	    c = new DeskConsole(new DeskStartPane(), AuthenticationMode.CROSS, "desk-vaadin/console/deskconsole.xml",
+	    deskConsole = new DeskConsole(new DeskStartPane(), AuthenticationMode.CROSS, "desk-vaadin/console/deskconsole.xml",
 		    IdeasApplications.IDEAS_DESK);
-	    DeskConsole.setCurrent(c);
-	    c.setLocale(browserLocale);
+	    DeskConsole.setCurrent(deskConsole);
+	    deskConsole.setLocale(browserLocale);
 
 	    BeanList<ChallengeBean> challenges = getAllUserChallenges();
 	    BeanList<ChallengeBean> userChallengeResps = new BeanList<ChallengeBean>();
@@ -183,7 +183,7 @@ public class GetWinAccounts implements ServletRequest {
 
     @Override
     public String getMessageId() {
-	UI.setCurrent(c);
+	UI.setCurrent(deskConsole);
 	String msg = IdeasMessages.getCommonString(messageid);
 	if (msg.equalsIgnoreCase('!' + messageid + '!')) {
 	    msg = IdeasMessages.getString(messageid);

@@ -42,12 +42,12 @@ public class ResetPasswordWinAccounts implements ServletRequest {
     private static final String CLASS_NAME = ResetPasswordWinAccounts.class
 	    .getName();
 
-    private DeskConsole c = null;
+    private DeskConsole deskConsole = null;
 
     @Override
     public void execute(HashMap<String, String> requestValues) {
 	try {
-	    client = (IChallengeServices) RestClientFactory
+	    client = RestClientFactory
 		    .getClient(IChallengeServices.class);
 	    BeanList<ChallengeBean> challenges = new BeanList<ChallengeBean>();
 
@@ -65,11 +65,11 @@ public class ResetPasswordWinAccounts implements ServletRequest {
 	    }
 
 	    final String CONFIG_FILE = "desk-vaadin/console/deskconsole.xml";
-	    DeskStartPane sP = new DeskStartPane();
-	    c = new DeskConsole(sP, AuthenticationMode.CROSS, CONFIG_FILE,
+	    DeskStartPane startPane = new DeskStartPane();
+	    deskConsole = new DeskConsole(startPane, AuthenticationMode.CROSS, CONFIG_FILE,
 		    IdeasApplications.IDEAS_DESK);
-	    DeskConsole.setCurrent(c);
-	    c.setLocale(browserLocale);
+	    DeskConsole.setCurrent(deskConsole);
+	    deskConsole.setLocale(browserLocale);
 
 	    challenges = getAllUserChallenges();
 	    BeanList<ChallengeBean> userChallengeResps = new BeanList<ChallengeBean>();
@@ -169,8 +169,7 @@ public class ResetPasswordWinAccounts implements ServletRequest {
 	RestResponse<BeanList<ChallengeBean>> getChallengeResponse = client
 		.getAllChallenge(userid, IDEAS_ACCOUNT_CFG_NAME,
 			browserLocale.toLanguageTag(), realm);
-	BeanList<ChallengeBean> challanges = getChallengeResponse.getResponse();
-	return challanges;
+	return getChallengeResponse.getResponse();
     }
 
     /**
@@ -212,7 +211,7 @@ public class ResetPasswordWinAccounts implements ServletRequest {
 
     @Override
     public String getMessageId() {
-	UI.setCurrent(c);
+	UI.setCurrent(deskConsole);
 	String msg = IdeasMessages.getCommonString(messageid);
 	if (msg.equalsIgnoreCase('!' + messageid + '!')) {
 	    msg = IdeasMessages.getString(messageid);

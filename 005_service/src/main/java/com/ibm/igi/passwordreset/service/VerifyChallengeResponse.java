@@ -148,9 +148,7 @@ public class VerifyChallengeResponse implements ServletRequest {
 	private BeanList<ChallengeBean> getAllUserChallenges() throws BackendException, PasswordServiceException {
 
 		RestResponse<BeanList<ChallengeBean>> getChallengeResponse = client.getAllChallenge(userid, IDEAS_ACCOUNT_CFG_NAME, browserLocale.toLanguageTag(), realm);
-		BeanList<ChallengeBean> challanges = getChallengeResponse.getResponse();
-
-		return challanges;
+		return getChallengeResponse.getResponse();
 	}
 
 	private long getRemainingAttempts(BeanList<ChallengeBean> userChallenges) {
@@ -183,7 +181,7 @@ public class VerifyChallengeResponse implements ServletRequest {
 			}
 
 			if (pwdCfgMap != null) {
-				Boolean b = (Boolean) pwdCfgMap.get(VerifyChallengeResponse.RESET_MODE_IMMEDIATE);
+				Boolean b = pwdCfgMap.get(VerifyChallengeResponse.RESET_MODE_IMMEDIATE);
 				if (b != null) {
 					reset = b.booleanValue();
 				}
@@ -197,8 +195,7 @@ public class VerifyChallengeResponse implements ServletRequest {
 
 	@Override
 	public String respond() {
-		String rtn = XMLUtil.constructResponseMessage(error, getMessageId(), success, null);
-		return rtn;
+		return XMLUtil.constructResponseMessage(error, getMessageId(), success, null);
 	}
 
 	@Override

@@ -38,9 +38,7 @@ public class XMLUtil {
 
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder db = dbf.newDocumentBuilder();
-		Document xmldom = db.newDocument();
-
-		return xmldom;
+		return db.newDocument();
 	}
 
 	/**
