@@ -57,12 +57,10 @@ public class IGIErrorDef {
     // Writes the static error-code fields of each direct subtype, then recurses into it
     void getErrorCodes(Class<?> type) {
         try {
-            int i = 0;
-            Set<?> exClasses = reflection.getSubTypesOf(type);
+            Set<? extends Class<?>> exClasses = reflection.getSubTypesOf(type);
             if (exClasses == null)
                 return;
-            for (Object subclassInstance : exClasses) {
-                Class<?> subclass = (Class<?>) subclassInstance;
+            for (Class<?> subclass : exClasses) {
                 // the deeper subtypes are written by the recursion
                 if (subclass.getSuperclass() != type)
                     continue;
@@ -77,7 +75,7 @@ public class IGIErrorDef {
                             Object errorCode = null;
                             field.setAccessible(true);
                             try {
-                                errorCode = field.get(subclassInstance);
+                                errorCode = field.get(subclass);
                             } catch (Exception e) {
                             }
                             field.setAccessible(false);
