@@ -39,9 +39,8 @@ public class SecurityServices implements ISecurityServices {
 			// warnings 101 and 103 still hand back a token
 			if ( warning == 101 || 
 				 warning == 103 ) {
-				// 205 Reset Content
 				String token = Base64.getEncoder().encodeToString(e.getResult().getBytes());
-				return Response.status(205).entity(token).build();
+				return Response.status(Status.RESET_CONTENT).entity(token).build();
 			}
 			else {
 				throw new WebApplicationException(Status.UNAUTHORIZED);
