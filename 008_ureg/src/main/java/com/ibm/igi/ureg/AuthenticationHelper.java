@@ -124,8 +124,7 @@ public class AuthenticationHelper {
 				throw new CustomRegistryException("User: " + userid + "not found");
 			}
 
-			List<String> result = retrievePermissions(user.getPerson());
-			return result;
+			return retrievePermissions(user.getPerson());
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
 			throw new CustomRegistryException(e.getMessage(), e.getCause());

@@ -104,9 +104,7 @@ public abstract class DBRegistry implements UserRegistry {
 			actualUserid = userid;
 		}
 		
-		String[] result = new String[] { realmInfo.getSchemaName(realmName), actualUserid };
-		
-		return result;
+		return new String[] { realmInfo.getSchemaName(realmName), actualUserid };
 		
 	}
 
@@ -165,8 +163,7 @@ public abstract class DBRegistry implements UserRegistry {
 		Tr.debug(tc, "getGroupsForUser schema: " + schemaName);
 		
 		AuthenticationHelper helper = new AuthenticationHelper(ds, schemaName);
-		List<String> result = helper.getPermissionsForUser(userid);
-		return result;
+		return helper.getPermissionsForUser(userid);
 		
 	}
 
@@ -222,8 +219,7 @@ public abstract class DBRegistry implements UserRegistry {
 		Tr.debug(tc, "getUniqueGroupIds schema: " + schemaName);
 		
 		AuthenticationHelper helper = new AuthenticationHelper(ds, schemaName);
-		List<String> result = helper.getPermissionsForUser(userid);
-		return result;
+		return helper.getPermissionsForUser(userid);
 
 	}
 
@@ -329,9 +325,7 @@ public abstract class DBRegistry implements UserRegistry {
 			prefix = "";
 		}
 		
-		String[] result = new String[] { realmInfo.getSchemaName(realmName), actualPattern, prefix };
-		
-		return result;
+		return new String[] { realmInfo.getSchemaName(realmName), actualPattern, prefix };
 		
 	}
 
