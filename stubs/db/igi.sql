@@ -26,7 +26,7 @@ $body$);
 END
 $do$;
 
--- the realms and the schema of each (the custom user registry, 008_ureg)
+-- the realms and the schema of each (the custom user registry, module ureg)
 SET ROLE iga_service;
 CREATE TABLE iga_service.realm (id bigint PRIMARY KEY, name varchar(64));
 CREATE TABLE iga_service.cfg_application (id bigint PRIMARY KEY, name varchar(64), type int);

@@ -17,7 +17,7 @@ import com.ibm.websphere.security.Result;
 import com.ibm.websphere.security.UserRegistry;
 
 /**
- * Plays Liberty's part for the custom user registry bundle (008_ureg) with an embedded Apache Felix
+ * Plays Liberty's part for the custom user registry bundle (ureg) with an embedded Apache Felix
  * framework: registers the IGI database as a DataSource service, starts the bundle's Activator,
  * configures it as Configuration Admin would and calls the UserRegistry service found in the framework.
  *
